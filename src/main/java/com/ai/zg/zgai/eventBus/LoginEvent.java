@@ -1,0 +1,4 @@
+package com.ai.zg.zgai.eventBus;
+
+public class LoginEvent {
+}

@@ -1,0 +1,4 @@
+package com.ai.zg.zgai.http.api;
+
+public class DigestUtils {
+}
