@@ -4,18 +4,18 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static final int cardBackgroundColor = 0x7f0400ad;
-        public static final int cardCornerRadius = 0x7f0400ae;
-        public static final int cardElevation = 0x7f0400af;
-        public static final int cardMaxElevation = 0x7f0400b1;
-        public static final int cardPreventCornerOverlap = 0x7f0400b2;
-        public static final int cardUseCompatPadding = 0x7f0400b3;
-        public static final int cardViewStyle = 0x7f0400b4;
-        public static final int contentPadding = 0x7f040152;
-        public static final int contentPaddingBottom = 0x7f040153;
-        public static final int contentPaddingLeft = 0x7f040155;
-        public static final int contentPaddingRight = 0x7f040156;
-        public static final int contentPaddingTop = 0x7f040158;
+        public static final int cardBackgroundColor = 0x7f0100ad;
+        public static final int cardCornerRadius = 0x7f0100ae;
+        public static final int cardElevation = 0x7f0100af;
+        public static final int cardMaxElevation = 0x7f0100b1;
+        public static final int cardPreventCornerOverlap = 0x7f0100b2;
+        public static final int cardUseCompatPadding = 0x7f0100b3;
+        public static final int cardViewStyle = 0x7f0100b4;
+        public static final int contentPadding = 0x7f010152;
+        public static final int contentPaddingBottom = 0x7f010153;
+        public static final int contentPaddingLeft = 0x7f010155;
+        public static final int contentPaddingRight = 0x7f010156;
+        public static final int contentPaddingTop = 0x7f010158;
 
         private attr() {}
     }
@@ -61,9 +61,9 @@ public final class R {
         public static final int CardView_contentPaddingRight = 0x0000000b;
         public static final int CardView_contentPaddingTop = 0x0000000c;
         public static final int[] CardView = {
-            0x0101013f, 0x01010140, 0x7f0400ad, 0x7f0400ae, 0x7f0400af,
-            0x7f0400b1, 0x7f0400b2, 0x7f0400b3, 0x7f040152, 0x7f040153,
-            0x7f040155, 0x7f040156, 0x7f040158
+            0x0101013f, 0x01010140, 0x7f0100ad, 0x7f0100ae, 0x7f0100af,
+            0x7f0100b1, 0x7f0100b2, 0x7f0100b3, 0x7f010152, 0x7f010153,
+            0x7f010155, 0x7f010156, 0x7f010158
         };
 
         private styleable() {}

@@ -4,16 +4,16 @@ public final class R {
     private R() {}
 
     public static final class attr {
-        public static final int fastScrollEnabled = 0x7f0401e3;
-        public static final int fastScrollHorizontalThumbDrawable = 0x7f0401e4;
-        public static final int fastScrollHorizontalTrackDrawable = 0x7f0401e5;
-        public static final int fastScrollVerticalThumbDrawable = 0x7f0401e6;
-        public static final int fastScrollVerticalTrackDrawable = 0x7f0401e7;
-        public static final int layoutManager = 0x7f04027e;
-        public static final int recyclerViewStyle = 0x7f0403ab;
-        public static final int reverseLayout = 0x7f0403b1;
-        public static final int spanCount = 0x7f0403f4;
-        public static final int stackFromEnd = 0x7f0403ff;
+        public static final int fastScrollEnabled = 0x7f0101e3;
+        public static final int fastScrollHorizontalThumbDrawable = 0x7f0101e4;
+        public static final int fastScrollHorizontalTrackDrawable = 0x7f0101e5;
+        public static final int fastScrollVerticalThumbDrawable = 0x7f0101e6;
+        public static final int fastScrollVerticalTrackDrawable = 0x7f0101e7;
+        public static final int layoutManager = 0x7f01027e;
+        public static final int recyclerViewStyle = 0x7f0103ab;
+        public static final int reverseLayout = 0x7f0103b1;
+        public static final int spanCount = 0x7f0103f4;
+        public static final int stackFromEnd = 0x7f0103ff;
 
         private attr() {}
     }
@@ -49,9 +49,9 @@ public final class R {
         public static final int RecyclerView_spanCount = 0x0000000a;
         public static final int RecyclerView_stackFromEnd = 0x0000000b;
         public static final int[] RecyclerView = {
-            0x010100c4, 0x010100eb, 0x010100f1, 0x7f0401e3, 0x7f0401e4,
-            0x7f0401e5, 0x7f0401e6, 0x7f0401e7, 0x7f04027e, 0x7f0403b1,
-            0x7f0403f4, 0x7f0403ff
+            0x010100c4, 0x010100eb, 0x010100f1, 0x7f0101e3, 0x7f0101e4,
+            0x7f0101e5, 0x7f0101e6, 0x7f0101e7, 0x7f01027e, 0x7f0103b1,
+            0x7f0103f4, 0x7f0103ff
         };
 
         private styleable() {}

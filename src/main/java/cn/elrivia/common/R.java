@@ -4,58 +4,58 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int bottomview_anim_enter = 0x7f01000d;
-        public static final int bottomview_anim_enter_2 = 0x7f01000e;
-        public static final int bottomview_anim_exit = 0x7f01000f;
-        public static final int bottomview_anim_exit_2 = 0x7f010010;
+        public static final int bottomview_anim_enter = 0x7f02000d;
+        public static final int bottomview_anim_enter_2 = 0x7f02000e;
+        public static final int bottomview_anim_exit = 0x7f02000f;
+        public static final int bottomview_anim_exit_2 = 0x7f020010;
 
         private anim() {}
     }
 
     public static final class attr {
-        public static final int all = 0x7f04002c;
-        public static final int canScroll = 0x7f0400ac;
-        public static final int end_color = 0x7f0401b9;
-        public static final int is_oval = 0x7f040252;
-        public static final int is_round = 0x7f040253;
-        public static final int iv_empty_img = 0x7f040271;
-        public static final int ll = 0x7f0402da;
-        public static final int lr = 0x7f0402df;
-        public static final int max = 0x7f040311;
-        public static final int mbackground = 0x7f04031b;
-        public static final int on_back_color = 0x7f04036f;
-        public static final int on_text_color = 0x7f040370;
-        public static final int orientation = 0x7f040371;
-        public static final int ringColor = 0x7f0403b2;
-        public static final int ringProgressColor = 0x7f0403b3;
-        public static final int ringWidth = 0x7f0403b4;
-        public static final int shadowColor = 0x7f0403c9;
-        public static final int shadowSize = 0x7f0403ca;
-        public static final int shadowWidth = 0x7f0403cb;
-        public static final int shadowY = 0x7f0403cc;
-        public static final int showTextProgress = 0x7f0403e1;
-        public static final int spaceH = 0x7f0403f2;
-        public static final int spaceW = 0x7f0403f3;
-        public static final int start_color = 0x7f040408;
-        public static final int stroke_color = 0x7f040417;
-        public static final int stroke_end_color = 0x7f040418;
-        public static final int stroke_orientation = 0x7f040419;
-        public static final int stroke_size = 0x7f04041a;
-        public static final int stroke_start_color = 0x7f04041b;
-        public static final int tbn_checked = 0x7f04044d;
-        public static final int tbn_icon_array_id = 0x7f04044e;
-        public static final int tbn_icon_size_h = 0x7f04044f;
-        public static final int tbn_icon_size_w = 0x7f040450;
-        public static final int tbn_text_color_checked = 0x7f040451;
-        public static final int tbn_text_color_unchecked = 0x7f040452;
-        public static final int tbn_text_size = 0x7f040453;
-        public static final int tbn_text_size_checked = 0x7f040454;
-        public static final int tbn_tip = 0x7f040455;
-        public static final int tv_empty_text = 0x7f0404e5;
-        public static final int ul = 0x7f0404f6;
-        public static final int un_back_color = 0x7f0404f7;
-        public static final int un_text_color = 0x7f0404f8;
-        public static final int ur = 0x7f0404fa;
+        public static final int all = 0x7f01002c;
+        public static final int canScroll = 0x7f0100ac;
+        public static final int end_color = 0x7f0101b9;
+        public static final int is_oval = 0x7f010252;
+        public static final int is_round = 0x7f010253;
+        public static final int iv_empty_img = 0x7f010271;
+        public static final int ll = 0x7f0102da;
+        public static final int lr = 0x7f0102df;
+        public static final int max = 0x7f010311;
+        public static final int mbackground = 0x7f01031b;
+        public static final int on_back_color = 0x7f01036f;
+        public static final int on_text_color = 0x7f010370;
+        public static final int orientation = 0x7f010371;
+        public static final int ringColor = 0x7f0103b2;
+        public static final int ringProgressColor = 0x7f0103b3;
+        public static final int ringWidth = 0x7f0103b4;
+        public static final int shadowColor = 0x7f0103c9;
+        public static final int shadowSize = 0x7f0103ca;
+        public static final int shadowWidth = 0x7f0103cb;
+        public static final int shadowY = 0x7f0103cc;
+        public static final int showTextProgress = 0x7f0103e1;
+        public static final int spaceH = 0x7f0103f2;
+        public static final int spaceW = 0x7f0103f3;
+        public static final int start_color = 0x7f010408;
+        public static final int stroke_color = 0x7f010417;
+        public static final int stroke_end_color = 0x7f010418;
+        public static final int stroke_orientation = 0x7f010419;
+        public static final int stroke_size = 0x7f01041a;
+        public static final int stroke_start_color = 0x7f01041b;
+        public static final int tbn_checked = 0x7f01044d;
+        public static final int tbn_icon_array_id = 0x7f01044e;
+        public static final int tbn_icon_size_h = 0x7f01044f;
+        public static final int tbn_icon_size_w = 0x7f010450;
+        public static final int tbn_text_color_checked = 0x7f010451;
+        public static final int tbn_text_color_unchecked = 0x7f010452;
+        public static final int tbn_text_size = 0x7f010453;
+        public static final int tbn_text_size_checked = 0x7f010454;
+        public static final int tbn_tip = 0x7f010455;
+        public static final int tv_empty_text = 0x7f0104e5;
+        public static final int ul = 0x7f0104f6;
+        public static final int un_back_color = 0x7f0104f7;
+        public static final int un_text_color = 0x7f0104f8;
+        public static final int ur = 0x7f0104fa;
 
         private attr() {}
     }
@@ -191,30 +191,30 @@ public final class R {
         public static final int TabButton_tbn_text_size_checked = 0x00000007;
         public static final int TabButton_tbn_tip = 0x00000008;
         public static final int[] AutoWrapLayout = {
-            0x7f04036f, 0x7f040370, 0x7f0403f2, 0x7f0403f3, 0x7f0404f7,
-            0x7f0404f8
+            0x7f01036f, 0x7f010370, 0x7f0103f2, 0x7f0103f3, 0x7f0104f7,
+            0x7f0104f8
         };
         public static final int[] CDImageView = {
-            0x7f0403c9, 0x7f0403ca, 0x7f0403cb, 0x7f0403cc
+            0x7f0103c9, 0x7f0103ca, 0x7f0103cb, 0x7f0103cc
         };
         public static final int[] EmptyView = {
-            0x7f040271, 0x7f0404e5
+            0x7f010271, 0x7f0104e5
         };
         public static final int[] MyViewPager = {
-            0x7f0400ac
+            0x7f0100ac
         };
         public static final int[] OvalView = {
-            0x7f04002c, 0x7f0401b9, 0x7f040252, 0x7f040253, 0x7f0402da,
-            0x7f0402df, 0x7f04031b, 0x7f040371, 0x7f040408, 0x7f040417,
-            0x7f040418, 0x7f040419, 0x7f04041a, 0x7f04041b, 0x7f0404f6,
-            0x7f0404fa
+            0x7f01002c, 0x7f0101b9, 0x7f010252, 0x7f010253, 0x7f0102da,
+            0x7f0102df, 0x7f01031b, 0x7f010371, 0x7f010408, 0x7f010417,
+            0x7f010418, 0x7f010419, 0x7f01041a, 0x7f01041b, 0x7f0104f6,
+            0x7f0104fa
         };
         public static final int[] ProgressBarView = {
-            0x7f040311, 0x7f0403b2, 0x7f0403b3, 0x7f0403b4, 0x7f0403e1
+            0x7f010311, 0x7f0103b2, 0x7f0103b3, 0x7f0103b4, 0x7f0103e1
         };
         public static final int[] TabButton = {
-            0x7f04044d, 0x7f04044e, 0x7f04044f, 0x7f040450, 0x7f040451,
-            0x7f040452, 0x7f040453, 0x7f040454, 0x7f040455
+            0x7f01044d, 0x7f01044e, 0x7f01044f, 0x7f010450, 0x7f010451,
+            0x7f010452, 0x7f010453, 0x7f010454, 0x7f010455
         };
 
         private styleable() {}

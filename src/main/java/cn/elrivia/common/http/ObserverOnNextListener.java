@@ -18,7 +18,7 @@ import retrofit2.adapter.rxjava2.HttpException;
 
 public abstract class ObserverOnNextListener<T> {
 
-    Context mContext;
+    private Context mContext;
 
     public ObserverOnNextListener() {
     }

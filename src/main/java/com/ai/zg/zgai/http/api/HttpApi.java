@@ -35,7 +35,7 @@ public interface HttpApi {
     /****
      * 一键登录
      ****/
-    @POST("/api/login/toMobileLogin ")
+    @POST("/api/login/toMobileLogin")
     Observable<BaseEntity> toMobileLogin(@Body RequestBody body);
 
     /****

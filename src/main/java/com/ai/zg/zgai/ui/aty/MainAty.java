@@ -77,12 +77,11 @@ public class MainAty extends BaseActivity {
         mTabButtonGroup = findViewById(R.id.tab_group);
         mViewPager = findViewById(R.id.viewPager);
 
-        // Four FrameLayout containers are built, but mViewHolders has three slots. Selecting index
-        // 3 would throw ArrayIndexOutOfBoundsException in loadPageData, so the pager and tab group
-        // must stay in step with the holder array.
+        // One FrameLayout container per tab, matching the three slots of mViewHolders, so the
+        // pager and tab group stay in step with the holder array.
         mViewPager.setOffscreenPageLimit(4);
         mViewList = new ArrayList<>();
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < 3; i++) {
             FrameLayout frameLayout = new FrameLayout(mContext);
             frameLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mViewList.add(frameLayout);

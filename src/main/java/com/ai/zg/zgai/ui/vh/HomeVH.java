@@ -218,7 +218,7 @@ public class HomeVH extends AbsViewHolder {
                 scrollToBottom();
 
                 // Check the text for sensitive words before sending it to the AI
-                ApiSubscribe.baseSubscribe(ApiMethods.words(msg), new ObserverOnNextListener<BaseEntity<Map>>() {
+                ApiSubscribe.baseSubscribe(ApiMethods.words(msg), new ObserverOnNextListener<Map>() {
 
                     @Override
                     protected void onNext(BaseEntity<Map> result) {

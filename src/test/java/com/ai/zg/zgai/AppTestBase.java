@@ -1,0 +1,132 @@
+package com.ai.zg.zgai;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.function.BooleanSupplier;
+
+import stub.server.StubServer;
+
+/**
+ * Runs the app as a user meets it: launched from SplashAty under Robolectric, against the stand-in
+ * backend of stubs/ (started once, on a free port, before AppConfig reads app.host).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startBackend() {
+        if (server == null) {
+            server = StubServer.start(0);
+            System.setProperty("app.host", server.getUrl());
+        }
+    }
+
+    /** A phone has its storage mounted; ChatDatabase keeps chat.db only then. */
+    @Before
+    public void mountStorage() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    /** Runs what is due on the main looper. */
+    protected static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets background work (network, timers) go on and the main looper run until the condition holds. */
+    protected static void waitFor(String what, BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Builds and starts the next activity that the given one started. */
+    @SuppressWarnings("unchecked")
+    protected static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null || !type.getName().equals(intent.getComponent().getClassName())) {
+            throw new AssertionError("expected " + type.getSimpleName() + " to start, got " + intent);
+        }
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** The dialog fragment of that type that the activity shows, or null. */
+    protected static <T extends DialogFragment> T dialog(FragmentActivity activity, Class<T> type) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+        }
+        return null;
+    }
+
+    protected static String lastToast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    protected static void click(View root, int id) {
+        View v = root.findViewById(id);
+        if (v == null) {
+            throw new AssertionError("no view " + Integer.toHexString(id));
+        }
+        v.performClick();
+        idle();
+    }
+
+    /** The visible texts of a screen, as a user reads them. */
+    protected static String texts(View v) {
+        StringBuilder sb = new StringBuilder();
+        collect(v, sb);
+        return sb.toString().trim();
+    }
+
+    private static void collect(View v, StringBuilder sb) {
+        if (v.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            sb.append(((TextView) v).getText()).append(" | ");
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                collect(((ViewGroup) v).getChildAt(i), sb);
+            }
+        }
+    }
+}
