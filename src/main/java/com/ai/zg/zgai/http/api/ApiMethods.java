@@ -233,7 +233,7 @@ public class ApiMethods {
      * 版本更新
      ****/
     public static Observable checkVersion(){
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).checkVersion();
+        Observable observable = RequestUtils.retrofitService(HttpApi.class).checkVersion(RequestAESUtils.createHead());
         return observable;
     }
 

@@ -81,5 +81,5 @@ public interface HttpApi {
      * 版本更新
      ****/
     @GET("/api/infos/checkVersion")
-    Observable<BaseEntity<VersionInfo>> checkVersion();
+    Observable<BaseEntity<VersionInfo>> checkVersion(@HeaderMap Map<String, String> headers);
 }
