@@ -71,11 +71,12 @@ public class PhoneLoginCodeAty extends BaseActivity {
     }
 
     /**
-     * Each call creates a new RxTime without stopping the previous one. Once codeTime reaches 0,
-     * later ticks keep showing "重新发送" and re-enabling the button.
+     * Each call stops the previous countdown and starts a new one from 60. Once codeTime reaches
+     * 0, later ticks keep showing "重新发送" and re-enabling the button.
      */
     private void startTime(){
         codeTime=60;
+        if (rxTime != null) rxTime.cancel();
         rxTime = new RxTime();
         rxTime.interval(1000, new RxTime.RxAction() {
             @Override
