@@ -33,6 +33,12 @@ for aar in "$aars"/*.aar; do
 done
 extra=$(IFS=:; echo "${packages[*]}")
 
+# ARouter 1.5.2 (runtime and annotation processor) names Support Library classes; the Android build's
+# jetifier maps them to AndroidX, and so does tools/Jetify.java here.
+rm -rf "$target/processor/arouter-compiler"
+unzip -qo "$target/processor/arouter-compiler.jar" -d "$target/processor/arouter-compiler"
+java tools/Jetify.java "$target/classes/com/alibaba/android/arouter" "$target/processor/arouter-compiler"
+
 aapt package -f -m --auto-add-overlay \
     -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
     -I "$framework" -J "$target/generated-sources/r" -F "$target/resources.ap_" \

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import cn.elrivia.common.RouteUtils;
 import cn.elrivia.common.base.AppConfig;
 import cn.elrivia.common.base.BaseActivity;
 import cn.elrivia.common.entity.BaseEntity;
@@ -32,6 +33,7 @@ import com.ai.zg.zgai.ui.aty.PhoneLoginAty;
 import com.ai.zg.zgai.user.UserInfo;
 import com.ai.zg.zgai.user.UserInfoConfig;
 import com.ai.zg.zgai.user.UserinfoRepo;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.mobile.onekey.OneKeyAuth;
 
@@ -43,6 +45,7 @@ import org.greenrobot.eventbus.EventBus;
  * other way in is the SMS-code login of PhoneLoginAty. The close button is the title bar's
  * btn_back, which BaseActivity wires to back.
  */
+@Route(path = RouteUtils.LOGIN_LOGIN_MAIN)
 public class OneKeyLoginActivity extends BaseActivity {
     CheckBox cb_agree;
     TextView tv_result;

@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 
 import androidx.viewpager.widget.ViewPager;
 
+import cn.elrivia.common.RouteUtils;
 import cn.elrivia.common.base.AbsViewHolder;
 import cn.elrivia.common.base.BaseActivity;
 import cn.elrivia.common.entity.BaseEntity;
@@ -33,6 +34,7 @@ import com.ai.zg.zgai.ui.vh.MeVH;
 import com.ai.zg.zgai.user.UserInfo;
 import com.ai.zg.zgai.user.UserInfoConfig;
 import com.ai.zg.zgai.user.UserinfoRepo;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
@@ -47,6 +49,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Main screen hosting three tab pages in a ViewPager. Each page's view holder is created lazily on
  * first selection and kept in mViewHolders by position.
  */
+@Route(path = RouteUtils.MAIN_MAIN)
 public class MainAty extends BaseActivity {
 
 

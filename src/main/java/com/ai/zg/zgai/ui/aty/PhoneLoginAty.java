@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
+import cn.elrivia.common.RouteUtils;
 import cn.elrivia.common.base.AppConfig;
 import cn.elrivia.common.base.BaseActivity;
 import cn.elrivia.common.entity.BaseEntity;
@@ -27,11 +28,13 @@ import cn.elrivia.common.utils.WordUtil;
 import com.ai.zg.zgai.Constant;
 import com.ai.zg.zgai.R;
 import com.ai.zg.zgai.http.api.ApiMethods;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
 /**
  * Phone-number entry screen. It sends an SMS code and opens the code-entry screen. It also shows
  * privacy and agreement links inside the protocol text.
  */
+@Route(path = RouteUtils.LOGIN_LOGIN_2)
 public class PhoneLoginAty extends BaseActivity {
     EditText ed_input_phone;
 
