@@ -16,11 +16,20 @@ public class LogUtils {
     public static void e(String tag, String msg) {
         String text = String.valueOf(msg);
         if (text.length() <= MAX_LENGTH) {
-            Log.e(tag, text);
+            log(tag, text);
             return;
         }
         for (int start = 0; start < text.length(); start += MAX_LENGTH) {
-            Log.e(tag, text.substring(start, Math.min(text.length(), start + MAX_LENGTH)));
+            log(tag, text.substring(start, Math.min(text.length(), start + MAX_LENGTH)));
+        }
+    }
+
+    private static void log(String tag, String text) {
+        try {
+            Log.e(tag, text);
+        } catch (LinkageError e) {
+            // 不在设备上（用 java 直接跑 main）时没有 logcat：android.util.Log 缺类或缺 native 方法
+            System.err.println(tag + ": " + text);
         }
     }
 }
