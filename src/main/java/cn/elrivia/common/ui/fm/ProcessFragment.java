@@ -59,14 +59,14 @@ public class ProcessFragment extends Fragment {
 
     private boolean isAllGranted(String[] permissions, int[] grantResults) {
         // Stops at the first denial, so only the first refused permission gets a toast. An empty
-        // result, as when the request is cancelled, counts as all granted.
+        // result, as when the request is cancelled, grants nothing.
         for (int i = 0; i < grantResults.length; i++) {
             if (grantResults[i] != PackageManager.PERMISSION_GRANTED) {
                 showTip(permissions[i]);
                 return false;
             }
         }
-        return true;
+        return grantResults.length > 0;
     }
 
     private void showTip(String permission) {

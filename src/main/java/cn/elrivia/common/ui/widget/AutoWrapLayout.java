@@ -68,12 +68,12 @@ public class AutoWrapLayout extends ViewGroup {
             View view = getChildAt(i);
             int w = view.getMeasuredWidth();
             int h = view.getMeasuredHeight();
-            // maxHeight is never reset after a wrap, so each row advances by the tallest child
-            // seen so far, not the tallest in that row.
+            // As in measureHeight, the child that wraps starts the new row's height.
             maxHeight = Math.max(h, maxHeight);
             if (left + w > getMeasuredWidth()) {
                 top = top + maxHeight + itemSpaceH;
                 left = 0;
+                maxHeight = h;
             }
             int resLeft = left;
             int resTop = top;
