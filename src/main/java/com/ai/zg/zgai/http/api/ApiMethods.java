@@ -184,7 +184,7 @@ public class ApiMethods {
             if (!TextUtils.isEmpty(UserInfoConfig.getInstance().getUserInfo().getToken()))
                 headers.put("authorization", "Bearer " + UserInfoConfig.getInstance().getUserInfo().getToken());
         }
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).getUserInfo(headers, map);
+        Observable observable = RequestUtils.retrofitService(HttpApi.class).getUserInfo(new HashMap<>(headers), new HashMap<>(map));
         return observable;
     }
 
