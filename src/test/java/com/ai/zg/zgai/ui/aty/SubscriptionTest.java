@@ -210,12 +210,13 @@ public class SubscriptionTest extends AppTestBase {
         startLoggedIn("13900007003");
         SubscriptionAty sub = open(R.id.btn_home_buy).get();
         assertEquals(1, sub.getIntent().getIntExtra("spid", 0));
-        String before = server.lastOrderNo();
+        String before = server.lastOrderNo(), stored = storedOrder();
         buy(sub);
         assertEquals("请先同意会员协议", lastToast());
-        waitFor("a moment", () -> true);
+        long t = System.currentTimeMillis() + 500;
+        waitFor("half a second", () -> System.currentTimeMillis() > t);
         assertEquals(before, server.lastOrderNo());
-        assertTrue(storedOrder().isEmpty());
+        assertEquals(stored, storedOrder());
 
         click(sub.getWindow().getDecorView(), R.id.tv_huiyuanxieyi);
         WebViewActivity page = follow(WebViewActivity.class).get();
