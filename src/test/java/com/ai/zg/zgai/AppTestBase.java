@@ -14,6 +14,7 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -23,7 +24,13 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
+
+import cn.elrivia.common.utils.SpUtil;
+import com.ai.zg.zgai.user.UserInfoConfig;
+import com.umeng.commonsdk.UMConfigure;
+import org.greenrobot.eventbus.EventBus;
 
 import stub.server.StubServer;
 
@@ -43,10 +50,32 @@ public abstract class AppTestBase {
         }
     }
 
-    /** A phone has its storage mounted; ChatDatabase keeps chat.db only then. */
+    /**
+     * Each test is a new app process on a phone with its storage mounted (ChatDatabase keeps chat.db
+     * only then): the app's singletons would otherwise keep the previous test's SharedPreferences
+     * (SpUtil), user, EventBus subscribers and the analytics SDK's init state in this JVM.
+     */
     @Before
-    public void mountStorage() {
+    public void freshProcess() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        for (Field f : new Field[]{SpUtil.class.getDeclaredField("sInstance"), EventBus.class.getDeclaredField("defaultInstance"),
+                UMConfigure.class.getDeclaredField("isInit"), UMConfigure.class.getDeclaredField("isFinish")}) {
+            f.setAccessible(true);
+            f.set(null, f.getType() == boolean.class ? (Object) false : null);
+        }
+        UserInfoConfig.getInstance().setUserInfo(null);
+    }
+
+    /**
+     * Lets the answers still in flight (a refresh after a login, say) land in the test that asked
+     * for them, not in the next one.
+     */
+    @After
+    public void settle() throws InterruptedException {
+        for (int i = 0; i < 10; i++) {
+            Thread.sleep(50);
+            idle();
+        }
     }
 
     /** Runs what is due on the main looper. */

@@ -34,7 +34,6 @@ public class EventUtilTest extends AppTestBase {
 
     @Test
     public void reportFillsUserVersionDeviceAndTimeFields() throws Exception {
-        StartTest.freshProcess();
         Bundle anonymous = new Bundle();
         EventUtil.getInstance().report("ev_anonymous", anonymous);
         assertEquals("0", anonymous.getString("UserId"));

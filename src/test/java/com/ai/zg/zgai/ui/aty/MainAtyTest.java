@@ -37,7 +37,6 @@ public class MainAtyTest extends AppTestBase {
 
     @Before
     public void reachMainScreen() throws Exception {
-        StartTest.freshProcess();
         SpUtil.getInstance().setBooleanValue("agreementProtocol", true);
         main = StartTest.mainOpens(StartTest.launch());
         pager = main.findViewById(R.id.viewPager);

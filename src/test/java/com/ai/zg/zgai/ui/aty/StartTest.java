@@ -28,12 +28,9 @@ import com.lt.zg.ai.SplashAty;
 import com.umeng.commonsdk.UMConfigure;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-
-import java.lang.reflect.Field;
 
 import cn.elrivia.common.base.Constants;
 import cn.elrivia.common.entity.BaseEntity;
@@ -42,24 +39,6 @@ import cn.elrivia.common.utils.SpUtil;
 
 /** The start job: SplashAty, SPAty and its protocol dialog, then the main screen. */
 public class StartTest extends AppTestBase {
-
-    @Before
-    public void freshStart() throws Exception {
-        freshProcess();
-    }
-
-    /**
-     * A new process: the app's singletons would otherwise keep the previous test's
-     * SharedPreferences (SpUtil), user and analytics SDK's init state in this JVM.
-     */
-    public static void freshProcess() throws Exception {
-        for (Field f : new Field[]{SpUtil.class.getDeclaredField("sInstance"),
-                UMConfigure.class.getDeclaredField("isInit"), UMConfigure.class.getDeclaredField("isFinish")}) {
-            f.setAccessible(true);
-            f.set(null, f.getType() == boolean.class ? (Object) false : null);
-        }
-        UserInfoConfig.getInstance().setUserInfo(null);
-    }
 
     /** Launches the app and follows SplashAty to SPAty. */
     static SPAty launch() {
