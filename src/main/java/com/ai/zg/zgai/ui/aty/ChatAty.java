@@ -180,18 +180,17 @@ public class ChatAty extends BaseActivity {
 
                                     @Override
                                     public void onFinish() {
-                                        // An empty reply is reported with a length of 0 instead of
-                                        // failing on the null entity.
-                                        reportQuestion(2, 2, getCharEntity == null ? 0 : getCharEntity.text.length());
-                                        if (getCharEntity != null) {
-                                            // This runs on the callback thread, outside
-                                            // runOnUiThread. Only the button re-enable is posted
-                                            // back to the UI thread.
-                                            ChatRepository.getInstance().insertChat(getCharEntity);
-                                        }
                                         ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
+                                                // An empty reply is reported with a length
+                                                // of 0 instead of failing on the null entity.
+                                                reportQuestion(2, 2, getCharEntity == null ? 0 : getCharEntity.text.length());
+                                                if (getCharEntity != null) {
+                                                    // Saved on the UI thread, after the chunks posted
+                                                    // before it have been added.
+                                                    ChatRepository.getInstance().insertChat(getCharEntity);
+                                                }
                                                 btn_send_msg.setEnabled(true);
                                             }
                                         });

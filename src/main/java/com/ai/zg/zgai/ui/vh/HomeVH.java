@@ -266,16 +266,15 @@ public class HomeVH extends AbsViewHolder {
 
                                 @Override
                                 public void onFinish() {
-                                    // onFinish may run off the UI thread; the answer is persisted
-                                    // here, but the button is re-enabled on the UI thread.
-                                    reportQuestion(2,2,getCharEntity != null ? getCharEntity.text.length() : 0);
-                                    if (getCharEntity != null) {
-                                        ChatRepository.getInstance().insertChat(getCharEntity);
-                                    }
-
+                                    // onFinish runs off the UI thread; the answer is persisted on
+                                    // the UI thread, after the chunks posted before it are added.
                                     ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            reportQuestion(2,2,getCharEntity != null ? getCharEntity.text.length() : 0);
+                                            if (getCharEntity != null) {
+                                                ChatRepository.getInstance().insertChat(getCharEntity);
+                                            }
                                             btn_send_msg.setEnabled(true);
                                         }
                                     });
