@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
@@ -89,6 +90,10 @@ public class StartTest extends AppTestBase {
         View home = main.findViewById(R.id.rv_home_list);
         System.out.println("[MainAty] " + texts(main.getWindow().getDecorView()));
         assertTrue(home.isShown());
+        ((ViewGroup) main.findViewById(R.id.tab_group)).getChildAt(1).performClick();
+        waitFor("the skill presets", () -> main.findViewById(R.id.rv_jin_list) != null
+                && main.findViewById(R.id.rv_jin_list).isShown());
+        System.out.println("[MainAty, skills] " + texts(main.findViewById(R.id.rv_jin_list)));
     }
 
     @Test
