@@ -1,25 +1,18 @@
 package com.ai.zg.zgai.login;
 
 import android.graphics.Color;
-import android.text.Spannable;
 import android.text.SpannableString;
-import android.text.TextPaint;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
-import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
-
 import cn.elrivia.common.RouteUtils;
-import cn.elrivia.common.base.AppConfig;
 import cn.elrivia.common.base.BaseActivity;
 import cn.elrivia.common.entity.BaseEntity;
 import cn.elrivia.common.http.ApiSubscribe;
 import cn.elrivia.common.http.ObserverOnNextListener;
-import cn.elrivia.common.ui.WebViewActivity;
 import cn.elrivia.common.utils.BundleUtils;
 import cn.elrivia.common.utils.ToastUtil;
 import cn.elrivia.common.utils.WordUtil;
@@ -30,6 +23,7 @@ import com.ai.zg.zgai.event.EventUtil;
 import com.ai.zg.zgai.eventBus.LoginEvent;
 import com.ai.zg.zgai.http.api.ApiMethods;
 import com.ai.zg.zgai.ui.aty.PhoneLoginAty;
+import com.ai.zg.zgai.ui.dialog.ProtocolDialog;
 import com.ai.zg.zgai.user.UserInfo;
 import com.ai.zg.zgai.user.UserInfoConfig;
 import com.ai.zg.zgai.user.UserinfoRepo;
@@ -64,8 +58,8 @@ public class OneKeyLoginActivity extends BaseActivity {
 
         TextView tv_content = findViewById(R.id.tv_content);
         SpannableString spannableString = new SpannableString(WordUtil.getString(com.zalroren.reslib.R.string.ontract_privacy_protocol));
-        setUrl(spannableString, "《隐私政策》", Constant.HTML_PRIVACY);
-        setUrl(spannableString, "《用户协议》", Constant.HTML_CONTRACT);
+        ProtocolDialog.setUrl(mContext, spannableString, "《隐私政策》", Constant.HTML_PRIVACY);
+        ProtocolDialog.setUrl(mContext, spannableString, "《用户协议》", Constant.HTML_CONTRACT);
         tv_content.setText(spannableString);
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         tv_content.setHighlightColor(Color.TRANSPARENT);
@@ -144,28 +138,6 @@ public class OneKeyLoginActivity extends BaseActivity {
         tv_result.setVisibility(View.VISIBLE);
         btn_login.setEnabled(true);
         EventUtil.getInstance().report("chateva_login_result", new BundleUtils().put("login_type", 2).put("login_result", 3).bundle());
-    }
-
-    /**
-     * Every occurrence of item opens the page at path on the backend.
-     */
-    private void setUrl(SpannableString spannableString, String item, String path) {
-        String text = spannableString.toString();
-        for (int at = text.indexOf(item); at >= 0; at = text.indexOf(item, at + item.length())) {
-            spannableString.setSpan(new ClickableSpan() {
-                @Override
-                public void updateDrawState(@NonNull TextPaint ds) {
-                    super.updateDrawState(ds);
-                    ds.setColor(mContext.getColor(com.zalroren.reslib.R.color.colorPrimary));
-                    ds.setUnderlineText(false);
-                }
-
-                @Override
-                public void onClick(@NonNull View widget) {
-                    WebViewActivity.forward(mContext, AppConfig.HOST + path);
-                }
-            }, at, at + item.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-        }
     }
 
     @Override

@@ -1,5 +1,6 @@
 package com.ai.zg.zgai.ui.dialog;
 
+import android.content.Context;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.Spannable;
@@ -61,8 +62,8 @@ public class ProtocolDialog extends BaseDialogFragment {
         super.onActivityCreated(savedInstanceState);
         TextView tv_content = findViewById(R.id.tv_content);
         SpannableString spannableString = new SpannableString(WordUtil.getString(com.zalroren.reslib.R.string.service_contract_privacy_protocol));
-        setUrl(spannableString, "《隐私政策》", Constant.HTML_PRIVACY);
-        setUrl(spannableString, "《用户协议》", Constant.HTML_CONTRACT);
+        setUrl(mContext, spannableString, "《隐私政策》", Constant.HTML_PRIVACY);
+        setUrl(mContext, spannableString, "《用户协议》", Constant.HTML_CONTRACT);
         tv_content.setText(spannableString);
         tv_content.setMovementMethod(LinkMovementMethod.getInstance());
         tv_content.setHighlightColor(Color.TRANSPARENT);
@@ -89,22 +90,22 @@ public class ProtocolDialog extends BaseDialogFragment {
     }
 
     /**
-     * Every occurrence of item opens the page at path on the backend.
+     * Every occurrence of item opens the page at path on the backend (also OneKeyLoginActivity's links).
      */
-    private void setUrl(SpannableString spannableString, String item, String path) {
+    public static void setUrl(Context context, SpannableString spannableString, String item, String path) {
         String text = spannableString.toString();
         for (int at = text.indexOf(item); at >= 0; at = text.indexOf(item, at + item.length())) {
             spannableString.setSpan(new ClickableSpan() {
                 @Override
                 public void updateDrawState(@NonNull TextPaint ds) {
                     super.updateDrawState(ds);
-                    ds.setColor(mContext.getColor(com.zalroren.reslib.R.color.colorPrimary));
+                    ds.setColor(context.getColor(com.zalroren.reslib.R.color.colorPrimary));
                     ds.setUnderlineText(false);
                 }
 
                 @Override
                 public void onClick(@NonNull View widget) {
-                    WebViewActivity.forward(mContext, AppConfig.HOST + path);
+                    WebViewActivity.forward(context, AppConfig.HOST + path);
                 }
             }, at, at + item.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
