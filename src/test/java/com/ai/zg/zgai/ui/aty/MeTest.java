@@ -143,19 +143,19 @@ public class MeTest extends AppTestBase {
         click(about.getWindow().getDecorView(), R.id.btn_user_xieyi);
         assertEquals(AppConfig.HOST + "/api/text/contract", shadowOf(webView(next(about, WebViewActivity.class))).getLastLoadedUrl());
 
-        server.setLatestVersion(1, "1.0.0", "/download/zhugeai-1.0.0.apk");
+        server.setLatestVersion(1, "1.0.0", "/download/app-1.0.0.apk");
         try {
             click(about.getWindow().getDecorView(), R.id.btn_check_version);
             waitFor("the version answer", () -> "当前是最新版本".equals(lastToast()));
             assertNull(dialog(about, VersionDialog.class));
         } finally {
-            server.setLatestVersion(2, "1.1.0", "/download/zhugeai-1.1.0.apk");
+            server.setLatestVersion(2, "1.1.0", "/download/app-1.1.0.apk");
         }
     }
 
     @Test
     public void aNewerVersionIsOfferedAndOpensTheDownload() {
-        server.setLatestVersion(2, "1.1.0", "/download/zhugeai-1.1.0.apk");
+        server.setLatestVersion(2, "1.1.0", "/download/app-1.1.0.apk");
         AboutAty about = Robolectric.buildActivity(AboutAty.class).setup().get();
         click(about.getWindow().getDecorView(), R.id.btn_check_version);
         waitFor("the version dialog", () -> dialog(about, VersionDialog.class) != null);
@@ -166,7 +166,7 @@ public class MeTest extends AppTestBase {
         click(root, R.id.version_update_bt);
         Intent view = shadowOf(about).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, view.getAction());
-        assertEquals(server.getUrl() + "/download/zhugeai-1.1.0.apk", view.getDataString());
+        assertEquals(server.getUrl() + "/download/app-1.1.0.apk", view.getDataString());
         assertNull(dialog(about, VersionDialog.class));
 
         click(about.getWindow().getDecorView(), R.id.btn_check_version);
