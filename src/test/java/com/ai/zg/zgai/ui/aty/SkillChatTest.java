@@ -41,7 +41,7 @@ public class SkillChatTest extends ChatTestBase {
         assertEquals("编程 | 解释一段代码 |", texts(card));
         waitFor("the logo", () -> ((ImageView) card.findViewById(R.id.iv_icon)).getDrawable() instanceof BitmapDrawable);
 
-        assertTrue(texts(chat.getWindow().getDecorView()).startsWith("编程 | "));
+        assertTrue(texts(chat.getWindow().getDecorView()).startsWith("返回 | 编程 | "));
         RecyclerView list = chat.findViewById(R.id.rv_chat_list);
         waitFor("the preset question", () -> find(list, "Java 里 final 是什么意思？") != null);
         waitFor("the answer", () -> chat.findViewById(R.id.btn_send_msg).isEnabled() && rows("编程").size() == 2);
