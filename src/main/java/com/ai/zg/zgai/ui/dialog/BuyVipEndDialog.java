@@ -1,21 +1,15 @@
 package com.ai.zg.zgai.ui.dialog;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
-
-import cn.elrivia.common.base.BaseDialogFragment;
-import cn.elrivia.common.utils.DpUtil;
 
 import com.ai.zg.zgai.R;
 
 /**
  * Shown once a payment is confirmed: the amount paid and the date the VIP now ends.
  */
-public class BuyVipEndDialog extends BaseDialogFragment {
+public class BuyVipEndDialog extends CenterDialog {
     private final String endDate;
     private final String money;
 
@@ -31,25 +25,6 @@ public class BuyVipEndDialog extends BaseDialogFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_buy_vip_end;
-    }
-
-    @Override
-    protected int getDialogStyle() {
-        return cn.elrivia.common.R.style.dialog;
-    }
-
-    @Override
-    protected void setWindowAttributes(Window window) {
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DpUtil.dp2px(300);
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
-        window.setAttributes(params);
-    }
-
-    @Override
-    protected boolean canCancel() {
-        return true;
     }
 
     @Override

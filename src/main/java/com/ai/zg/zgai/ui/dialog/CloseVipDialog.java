@@ -1,14 +1,9 @@
 package com.ai.zg.zgai.ui.dialog;
 
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 
-import cn.elrivia.common.base.BaseDialogFragment;
 import cn.elrivia.common.utils.BundleUtils;
-import cn.elrivia.common.utils.DpUtil;
 
 import com.ai.zg.zgai.R;
 import com.ai.zg.zgai.event.EventUtil;
@@ -17,7 +12,7 @@ import com.ai.zg.zgai.event.EventUtil;
  * Asked when back is pressed in SubscriptionAty: stay and keep buying, or leave the page. Its
  * showing is reported as act 3 of chateva_vip_payshow with the page's spid.
  */
-public class CloseVipDialog extends BaseDialogFragment {
+public class CloseVipDialog extends CenterDialog {
     private final int spid;
 
     public CloseVipDialog(int spid) {
@@ -27,25 +22,6 @@ public class CloseVipDialog extends BaseDialogFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_close_vip;
-    }
-
-    @Override
-    protected int getDialogStyle() {
-        return cn.elrivia.common.R.style.dialog;
-    }
-
-    @Override
-    protected void setWindowAttributes(Window window) {
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DpUtil.dp2px(300);
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
-        window.setAttributes(params);
-    }
-
-    @Override
-    protected boolean canCancel() {
-        return true;
     }
 
     @Override

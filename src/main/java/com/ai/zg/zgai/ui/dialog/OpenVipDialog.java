@@ -2,13 +2,7 @@ package com.ai.zg.zgai.ui.dialog;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
-
-import cn.elrivia.common.base.BaseDialogFragment;
-import cn.elrivia.common.utils.DpUtil;
 
 import com.ai.zg.zgai.R;
 import com.ai.zg.zgai.ui.aty.SubscriptionAty;
@@ -17,7 +11,7 @@ import com.ai.zg.zgai.ui.aty.SubscriptionAty;
  * Shown when a signed-in user who is not a VIP tries to chat. spid names where it was shown (1
  * home chat, 2 skill chat) and is handed on to SubscriptionAty for its reports.
  */
-public class OpenVipDialog extends BaseDialogFragment {
+public class OpenVipDialog extends CenterDialog {
     private final int spid;
 
     public OpenVipDialog(int spid) {
@@ -27,25 +21,6 @@ public class OpenVipDialog extends BaseDialogFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_open_vip;
-    }
-
-    @Override
-    protected int getDialogStyle() {
-        return cn.elrivia.common.R.style.dialog;
-    }
-
-    @Override
-    protected void setWindowAttributes(Window window) {
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DpUtil.dp2px(300);
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
-        window.setAttributes(params);
-    }
-
-    @Override
-    protected boolean canCancel() {
-        return true;
     }
 
     @Override

@@ -8,18 +8,13 @@ import android.text.SpannableString;
 import android.text.TextPaint;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 
 import cn.elrivia.common.base.AppConfig;
-import cn.elrivia.common.base.BaseDialogFragment;
 import cn.elrivia.common.ui.WebViewActivity;
-import cn.elrivia.common.utils.DpUtil;
 import cn.elrivia.common.utils.SpUtil;
 import cn.elrivia.common.utils.WordUtil;
 
@@ -30,26 +25,12 @@ import com.ai.zg.zgai.R;
  * First-run consent. It cannot be dismissed: agreeing stores "agreementProtocol" and calls back
  * onYES, refusing closes the activity that showed it, which leaves the app.
  */
-public class ProtocolDialog extends BaseDialogFragment {
+public class ProtocolDialog extends CenterDialog {
     private CallBack mCallBack;
 
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_protocol;
-    }
-
-    @Override
-    protected int getDialogStyle() {
-        return cn.elrivia.common.R.style.dialog;
-    }
-
-    @Override
-    protected void setWindowAttributes(Window window) {
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DpUtil.dp2px(300);
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
-        window.setAttributes(params);
     }
 
     @Override

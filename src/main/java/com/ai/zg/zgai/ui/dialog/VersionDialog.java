@@ -2,14 +2,9 @@ package com.ai.zg.zgai.ui.dialog;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.Gravity;
 import android.view.View;
-import android.view.Window;
-import android.view.WindowManager;
 import android.widget.TextView;
 
-import cn.elrivia.common.base.BaseDialogFragment;
-import cn.elrivia.common.utils.DpUtil;
 import cn.elrivia.common.utils.UploadFileUtils;
 
 import com.ai.zg.zgai.Entity.VersionInfo;
@@ -19,7 +14,7 @@ import com.ai.zg.zgai.R;
  * Offers a newer version: its number and notes; update opens the download address (a blank or
  * unopenable address shows an error toast), cancel just closes.
  */
-public class VersionDialog extends BaseDialogFragment {
+public class VersionDialog extends CenterDialog {
     private final VersionInfo versionInfo;
 
     public VersionDialog(VersionInfo versionInfo) {
@@ -29,25 +24,6 @@ public class VersionDialog extends BaseDialogFragment {
     @Override
     protected int getLayoutId() {
         return R.layout.dialog_upadata_version;
-    }
-
-    @Override
-    protected int getDialogStyle() {
-        return cn.elrivia.common.R.style.dialog;
-    }
-
-    @Override
-    protected void setWindowAttributes(Window window) {
-        WindowManager.LayoutParams params = window.getAttributes();
-        params.width = DpUtil.dp2px(300);
-        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
-        params.gravity = Gravity.CENTER;
-        window.setAttributes(params);
-    }
-
-    @Override
-    protected boolean canCancel() {
-        return true;
     }
 
     @Override
