@@ -138,6 +138,25 @@ public abstract class AppTestBase {
         idle();
     }
 
+    /** The shown text view that reads exactly that text, or null. */
+    protected static TextView byText(View v, String text) {
+        if (!v.isShown()) {
+            return null;
+        }
+        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+            return (TextView) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                TextView t = byText(((ViewGroup) v).getChildAt(i), text);
+                if (t != null) {
+                    return t;
+                }
+            }
+        }
+        return null;
+    }
+
     /** The visible texts of a screen, as a user reads them. */
     protected static String texts(View v) {
         StringBuilder sb = new StringBuilder();

@@ -217,19 +217,4 @@ public class LoginTest extends AppTestBase {
         click(main.getWindow().getDecorView(), R.id.btn_send_msg);
         return next(main, OneKeyLoginActivity.class);
     }
-
-    private static TextView byText(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return (TextView) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                TextView t = byText(((ViewGroup) v).getChildAt(i), text);
-                if (t != null) {
-                    return t;
-                }
-            }
-        }
-        return null;
-    }
 }

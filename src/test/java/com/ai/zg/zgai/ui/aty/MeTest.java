@@ -225,31 +225,13 @@ public class MeTest extends AppTestBase {
 
     /** Clicks the shown view with that text, or its clickable parent (the rows have no ids). */
     private static void clickText(android.app.Activity a, String text) {
-        View v = find(a.getWindow().getDecorView(), text);
+        View v = byText(a.getWindow().getDecorView(), text);
         assertNotNull("no shown text " + text, v);
         while (!v.isClickable()) {
             v = (View) v.getParent();
         }
         v.performClick();
         idle();
-    }
-
-    private static View find(View v, String text) {
-        if (!v.isShown()) {
-            return null;
-        }
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
-            }
-        }
-        return null;
     }
 
     private static WebView webView(WebViewActivity web) {
