@@ -54,10 +54,11 @@ public class AIHttp {
                 params.put("timestamp", timestamp);
                 params.put("sign", MD5Util.getSign(signParams));
                 String requestParam = new Gson().toJson(params);
+                HttpURLConnection connection = null;
                 try {
                     URL postUrl = new URL(path);
                     // 打开连接
-                    HttpURLConnection connection = (HttpURLConnection) postUrl.openConnection();
+                    connection = (HttpURLConnection) postUrl.openConnection();
                     connection.setRequestMethod("POST");//传输方式
                     connection.setRequestProperty("version_code", VersionUtil.getVersionCode() + "");
                     connection.setRequestProperty("channel_code", "android");
@@ -80,6 +81,9 @@ public class AIHttp {
                     if (callBack != null) {
                         callBack.onError();
                     }
+                } finally {
+                    // Closes the answer's stream and its socket, read whole or not.
+                    if (connection != null) connection.disconnect();
                 }
             }
         }.start();

@@ -34,6 +34,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -180,7 +181,9 @@ public class LoginTest extends AppTestBase {
         ((EditText) phone.findViewById(R.id.ed_input_phone)).setText("13800000004");
         byText(phone.getWindow().getDecorView(), "获取验证码").performClick();
         waitFor("the code screen", () -> shadowOf(phone).peekNextStartedActivity() != null);
-        PhoneLoginCodeAty code = next(phone, PhoneLoginCodeAty.class);
+        ActivityController<PhoneLoginCodeAty> screen = Robolectric.buildActivity(PhoneLoginCodeAty.class,
+                shadowOf(phone).getNextStartedActivity()).setup();
+        PhoneLoginCodeAty code = screen.get();
 
         String right = server.lastCode("13800000004");
         ((EditText) code.findViewById(R.id.et_input_code)).setText(right.equals("000000") ? "111111" : "000000");
@@ -188,6 +191,12 @@ public class LoginTest extends AppTestBase {
         waitFor("the code error", () -> code.findViewById(R.id.tv_code_msg).isShown());
         assertFalse(code.isFinishing());
         assertFalse(new UserinfoRepo().getUserinfo().isLogin());
+
+        TextView time = code.findViewById(R.id.tv_code_time);
+        screen.pause().stop().destroy();
+        String left = time.getText().toString();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals("the countdown ends with the screen", left, time.getText().toString());
     }
 
     @Test

@@ -2,7 +2,9 @@ package com.ai.zg.zgai.ui;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.database.Cursor;
+import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +28,7 @@ import com.lt.zg.ai.SplashAty;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,6 +65,12 @@ public abstract class ChatTestBase extends AppTestBase {
         SPAty sp = next(Robolectric.buildActivity(SplashAty.class).setup().get(), SPAty.class);
         waitFor("MainAty to open", () -> shadowOf(sp).peekNextStartedActivity() != null);
         return next(sp, MainAty.class);
+    }
+
+    /** The phone loses its network, so a request fails at once. */
+    protected static void offline() {
+        shadowOf((ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE))
+                .setActiveNetworkInfo(null);
     }
 
     protected static void send(FragmentActivity a, String text) {

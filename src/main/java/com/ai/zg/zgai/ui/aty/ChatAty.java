@@ -184,7 +184,9 @@ public class ChatAty extends BaseActivity {
                                             @Override
                                             public void run() {
                                                 // An empty reply is reported with a length
-                                                // of 0 instead of failing on the null entity.
+                                                // of 0 instead of failing on the null entity, and
+                                                // answered now.
+                                                if (getCharEntity == null) endTime = System.currentTimeMillis();
                                                 reportQuestion(2, 2, getCharEntity == null ? 0 : getCharEntity.text.length());
                                                 if (getCharEntity != null) {
                                                     // Saved on the UI thread, after the chunks posted
@@ -215,6 +217,19 @@ public class ChatAty extends BaseActivity {
                                     }
                                 });
                             }
+                        }
+
+                        // A refused or failed check leaves the question as it is and frees the
+                        // send button again.
+                        @Override
+                        public void onError(BaseEntity data) {
+                            btn_send_msg.setEnabled(true);
+                        }
+
+                        @Override
+                        public void onNetError(Throwable throwable) {
+                            super.onNetError(throwable);
+                            btn_send_msg.setEnabled(true);
                         }
                     });
                 }
@@ -332,9 +347,8 @@ public class ChatAty extends BaseActivity {
 
                     @Override
                     public void action(long number) {
-                        // i is advanced on the UI thread but read on the timer thread. The final
-                        // check can therefore run before the last posted character has been
-                        // appended.
+                        // RxTime ticks on the UI thread, so runOnUiThread appends the character
+                        // and advances i before the next tick reads it.
                         if (i < context.length()) {
                             ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                                 @Override

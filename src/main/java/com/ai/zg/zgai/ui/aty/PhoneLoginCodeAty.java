@@ -125,4 +125,11 @@ public class PhoneLoginCodeAty extends BaseActivity {
         return false;
     }
 
+    @Override
+    protected void onDestroy() {
+        // The countdown ends with the screen.
+        if (rxTime != null) rxTime.cancel();
+        super.onDestroy();
+    }
+
 }

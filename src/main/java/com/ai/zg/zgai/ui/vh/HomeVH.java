@@ -271,6 +271,8 @@ public class HomeVH extends AbsViewHolder {
                                     ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
+                                            // A reply with no text is answered now.
+                                            if (getCharEntity == null) endTime = System.currentTimeMillis();
                                             reportQuestion(2,2,getCharEntity != null ? getCharEntity.text.length() : 0);
                                             if (getCharEntity != null) {
                                                 ChatRepository.getInstance().insertChat(getCharEntity);
@@ -301,6 +303,19 @@ public class HomeVH extends AbsViewHolder {
                             });
                         }
 
+                    }
+
+                    // A refused or failed check leaves the question as it is and frees the send
+                    // button again.
+                    @Override
+                    public void onError(BaseEntity<Map> result) {
+                        btn_send_msg.setEnabled(true);
+                    }
+
+                    @Override
+                    public void onNetError(Throwable throwable) {
+                        super.onNetError(throwable);
+                        btn_send_msg.setEnabled(true);
                     }
                 });
 
@@ -359,8 +374,8 @@ public class HomeVH extends AbsViewHolder {
 
                     @Override
                     public void action(long number) {
-                        // i is read on the timer thread but advanced on the UI thread, so a tick
-                        // can see an index that has not yet been incremented.
+                        // RxTime ticks on the UI thread, so runOnUiThread appends the character
+                        // and advances i before the next tick reads it.
                         if (i < context.length()) {
                             ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                                 @Override

@@ -71,5 +71,9 @@ public class SkillChatTest extends ChatTestBase {
         waitFor("the answer", () -> sendBtn.isEnabled() && rows("编程").size() == 4);
         assertEquals(List.of("1:先前的问题:0:0", "1:先前的回答:0:0", "1:再问一个:0:0", "2:" + answer("再问一个") + ":0:0"),
                 rows("编程"));
+
+        offline();
+        send(chat, "离线时问");
+        assertTrue("a failed word check frees the send button", sendBtn.isEnabled());
     }
 }

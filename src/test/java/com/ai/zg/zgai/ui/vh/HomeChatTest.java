@@ -94,6 +94,10 @@ public class HomeChatTest extends ChatTestBase {
             network.shutdown();
         }
         waitFor("the newest row marked", () -> rows("chat_home").equals(List.of("1:说说赌博:0:1", "1:今天天气:0:1")));
+
+        offline();
+        send(main, "离线时问");
+        assertTrue("a failed word check frees the send button", sendBtn.isEnabled());
     }
 
     @Test
