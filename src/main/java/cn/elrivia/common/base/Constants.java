@@ -28,7 +28,7 @@ public class Constants {
      */
     public static final String CAMERA_IMAGE_PATH = INNER_PATH + "/" + DIR_NAME + "/camera/";
     public static final String RINGING_TONES_PATH = DOWNLOADS_PATH + "/" + DIR_NAME + "/music/";
-    public static final String FILE_TRANSPORT_PATH = DOWNLOADS_PATH + "/" + DIR_NAME + "/music/";
+    public static final String FILE_TRANSPORT_PATH = DOWNLOADS_PATH + "/" + DIR_NAME + "/file/";
 
     /**
      * 数据库存储目录

@@ -124,7 +124,8 @@ public class WebViewActivity extends BaseActivity {
             @Override
             public void onPageFinished(WebView view, String url) {
                 String pattern = "(https?|ftp|file)://[-A-Za-z0-9+&@#/%?=~_|!:,.;]+[-A-Za-z0-9+&@#/%=~_|]";
-                boolean isSite = Pattern.matches(pattern, view.getTitle());
+                // A page with no title leaves the title bar empty, as an address does.
+                boolean isSite = view.getTitle() == null || Pattern.matches(pattern, view.getTitle());
                 if (!isSite) {
                     setTitleText(view.getTitle());
                 } else {
@@ -219,6 +220,17 @@ public class WebViewActivity extends BaseActivity {
             }
         }
         return false;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // The page's file input gets the picked file, or null when the choice is cancelled.
+        if (requestCode == CHOOSE_ANDROID_5 && mValueCallback2 != null) {
+            Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            mValueCallback2.onReceiveValue(uri == null ? null : new Uri[]{uri});
+            mValueCallback2 = null;
+        }
     }
 
     public class JsInteration {

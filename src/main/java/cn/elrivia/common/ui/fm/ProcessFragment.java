@@ -23,6 +23,13 @@ public class ProcessFragment extends Fragment {
     private Runnable mPermissionCallback;
     private ActivityResultCallback mActivityResultCallbackIM;
 
+    /**
+     * Used when the system restores the fragment with its activity; onCreate then takes the
+     * activity as the context.
+     */
+    public ProcessFragment() {
+    }
+
     public ProcessFragment(Context context) {
         super();
         mContext = context;

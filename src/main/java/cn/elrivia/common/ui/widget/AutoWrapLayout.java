@@ -50,6 +50,7 @@ public class AutoWrapLayout extends ViewGroup {
         unBackColor = array.getColor(R.styleable.AutoWrapLayout_un_back_color, getContext().getColor(com.zalroren.reslib.R.color.global6));
         onTextColor = array.getColor(R.styleable.AutoWrapLayout_on_text_color, getContext().getColor(com.zalroren.reslib.R.color.colorPrimary));
         unTextColor = array.getColor(R.styleable.AutoWrapLayout_un_text_color, getContext().getColor(com.zalroren.reslib.R.color.global4));
+        array.recycle();
     }
 
     public int dp2px(int i) {
@@ -69,22 +70,21 @@ public class AutoWrapLayout extends ViewGroup {
             int w = view.getMeasuredWidth();
             int h = view.getMeasuredHeight();
             // As in measureHeight, the child that wraps starts the new row's height.
-            maxHeight = Math.max(h, maxHeight);
             if (left + w > getMeasuredWidth()) {
                 top = top + maxHeight + itemSpaceH;
                 left = 0;
                 maxHeight = h;
             }
+            maxHeight = Math.max(h, maxHeight);
             int resLeft = left;
             int resTop = top;
             int resRight = left + view.getMeasuredWidth();
             int resBottom = top + view.getMeasuredHeight();
-            // Padding is added to the left and top but subtracted from the right and bottom, so
-            // children shrink by the padding instead of being offset inside it.
+            // Each child keeps its size and is offset by the left and top padding.
             view.layout(resLeft + getPaddingLeft(),
                     resTop + getPaddingTop(),
-                    resRight - getPaddingRight(),
-                    resBottom - getPaddingBottom());
+                    resRight + getPaddingLeft(),
+                    resBottom + getPaddingTop());
             left += (w + itemSpaceW);
         }
     }
@@ -116,7 +116,6 @@ public class AutoWrapLayout extends ViewGroup {
             // and 80 and a spacing of 16, the row is 196 wide.
             int w = left == 0 ? child.getMeasuredWidth() : child.getMeasuredWidth() + itemSpaceW;
             left += w;
-            maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
             if (left > width ) {
                 top = top + maxHeight + itemSpaceH;
                 maxHeight = child.getMeasuredHeight();
@@ -124,6 +123,7 @@ public class AutoWrapLayout extends ViewGroup {
                 // the row.
                 left = child.getMeasuredWidth();
             }
+            maxHeight = Math.max(maxHeight, child.getMeasuredHeight());
         }
         if (left > 0) {
             height = maxHeight + top;
@@ -145,7 +145,7 @@ public class AutoWrapLayout extends ViewGroup {
             width = getChildAt(0).getMeasuredWidth();
         }
         if (width > size ) {
-            width = size + itemSpaceW;
+            width = size;
         }
         return width;
     }
@@ -191,11 +191,10 @@ public class AutoWrapLayout extends ViewGroup {
                     @Override
                     public void onClick(View view) {
                         if (listener != null) {
-                            // indexOf returns the first equal entry, so duplicate values always
-                            // report and select the first one.
-                            listener.onItemClick(item, datas.indexOf(item));
+                            // The item's own place, also among equal values.
+                            listener.onItemClick(item, indexOfChild(root));
                         }
-                        selectView(datas.indexOf(item));
+                        selectView(indexOfChild(root));
                     }
                 });
                 addView(root);

@@ -31,6 +31,7 @@ public class AutoWrapLayout2 extends ViewGroup {
         // Defaults are no horizontal gap and 12dp between rows.
         itemSpaceW = (int) array.getDimension(R.styleable.AutoWrapLayout_spaceW, dp2px(0));
         itemSpaceH = (int) array.getDimension(R.styleable.AutoWrapLayout_spaceH, dp2px(12));
+        array.recycle();
     }
 
     public int dp2px(int i) {
@@ -59,10 +60,11 @@ public class AutoWrapLayout2 extends ViewGroup {
             int resTop = top;
             int resRight = (getMeasuredWidth() - itemSpaceW * (mCount - 1)) / mCount + left;
             int resBottom = top + view.getMeasuredHeight();
+            // Each cell keeps its size and is offset by the left and top padding.
             view.layout(resLeft + getPaddingLeft(),
                     resTop + getPaddingTop(),
-                    resRight - getPaddingRight(),
-                    resBottom - getPaddingBottom());
+                    resRight + getPaddingLeft(),
+                    resBottom + getPaddingTop());
             // The last cell in a row advances top by the row's tallest child and resets the height
             // for the next row.
             if (n % mCount == (mCount - 1)) {
@@ -123,7 +125,7 @@ public class AutoWrapLayout2 extends ViewGroup {
             width = getChildAt(0).getMeasuredWidth();
         }
         if (width > size ) {
-            width = size + itemSpaceW;
+            width = size;
         }
         return width;
     }

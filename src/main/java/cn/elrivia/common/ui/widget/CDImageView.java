@@ -45,6 +45,7 @@ public class CDImageView extends AppCompatImageView {
         mShadowSize = array.getDimension(R.styleable.CDImageView_shadowSize, 0);
         mShadowWidth = array.getDimension(R.styleable.CDImageView_shadowWidth, 1);
         mShadowY = array.getDimension(R.styleable.CDImageView_shadowY, 0);
+        array.recycle();
         drawBackgroundArea();
     }
     @Override

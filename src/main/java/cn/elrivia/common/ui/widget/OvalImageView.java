@@ -97,6 +97,7 @@ public class OvalImageView extends AppCompatImageView {
         // -1 means no gradient; only 0 (horizontal) and 1 (vertical) turn on a gradient in
         // setBackColor.
         orientation = ta.getInt(R.styleable.OvalView_orientation,-1);
+        ta.recycle();
 
         // A plain colour set through android:background takes precedence over mbackground. It is
         // redrawn inside the shape instead of filling the whole rectangle.

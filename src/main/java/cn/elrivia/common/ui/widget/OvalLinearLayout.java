@@ -84,6 +84,7 @@ public class OvalLinearLayout extends LinearLayout {
         startColor = ta.getColor(R.styleable.OvalView_start_color,0);
         endColor = ta.getColor(R.styleable.OvalView_end_color,0);
         orientation = ta.getInt(R.styleable.OvalView_orientation,-1);
+        ta.recycle();
 
         // The gradient branch is chosen here once. Unlike the other widgets, the single-colour
         // setBackColor never checks orientation.

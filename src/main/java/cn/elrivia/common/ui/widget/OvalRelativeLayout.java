@@ -103,6 +103,7 @@ public class OvalRelativeLayout extends RelativeLayout {
         // -1 means a solid stroke in strokeColor; 0 and 1 give a horizontal or vertical stroke
         // gradient.
         strokeOrientation = ta.getInt(R.styleable.OvalView_stroke_orientation,-1);
+        ta.recycle();
 
         Drawable bg = getBackground();
         // A ColorDrawable from android:background takes precedence over mbackground and is redrawn

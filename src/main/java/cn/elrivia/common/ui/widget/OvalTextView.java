@@ -101,6 +101,7 @@ public class OvalTextView extends AppCompatTextView {
         strokeStartColor = attribute.getColor(R.styleable.OvalView_stroke_start_color, Color.TRANSPARENT);
         strokeEndColor = attribute.getColor(R.styleable.OvalView_stroke_end_color, Color.TRANSPARENT);
         strokeOrientation = attribute.getInt(R.styleable.OvalView_stroke_orientation, strokeStartColor == 0 ? -1 : 1);//默认上到下渐变
+        attribute.recycle();
 
 
         // A plain color background set in XML replaces the mbackground attribute as the fill

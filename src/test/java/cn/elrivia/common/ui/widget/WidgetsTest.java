@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.AttributeSetBuilder;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
@@ -134,6 +135,11 @@ public class WidgetsTest extends AppTestBase {
         wrap.selectStr("丙");
         assertEquals(BLUE, ((TextView) wrap.getChildAt(1)).getCurrentTextColor());
         assertEquals(RED, ((TextView) wrap.getChildAt(2)).getCurrentTextColor());
+        wrap.setPadding(4, 6, 4, 6);
+        measure(wrap, 60, 0);
+        View padded = wrap.getChildAt(1);
+        assertEquals("padding offsets an item, which keeps its size", List.of(4, 41, 40, 20),
+                List.of(padded.getLeft(), padded.getTop(), padded.getWidth(), padded.getHeight()));
 
         AutoWrapLayout2 grid = new AutoWrapLayout2(activity, attrs(R.attr.spaceW, "12px", R.attr.spaceH, "8px"));
         for (int i = 0; i < 6; i++) {
@@ -144,6 +150,10 @@ public class WidgetsTest extends AppTestBase {
         assertEquals(50 + 8 + 50, grid.getMeasuredHeight());
         assertEquals(241 * 2 + 24, grid.getChildAt(3).getLeft());
         assertEquals(58, grid.getChildAt(5).getTop());
+        grid.setPadding(10, 6, 10, 6);
+        measure(grid, 1000, 0);
+        assertEquals(List.of(10, 6, 241, 50), List.of(grid.getChildAt(0).getLeft(), grid.getChildAt(0).getTop(),
+                grid.getChildAt(0).getWidth(), grid.getChildAt(0).getHeight()));
     }
 
     @Test
@@ -266,6 +276,12 @@ public class WidgetsTest extends AppTestBase {
         f.startActivityForResult(pick, callback);
         shadow.receiveResult(shadow.getNextStartedActivity(), Activity.RESULT_CANCELED, null);
         assertEquals(Arrays.asList("ok content://a/1", "failed"), results);
+
+        ActivityController<FragmentActivity> host = Robolectric.buildActivity(FragmentActivity.class).setup();
+        host.get().getSupportFragmentManager().beginTransaction().add(new ProcessFragment(host.get()), "process").commitNow();
+        host.recreate();
+        assertTrue("restored with its activity",
+                host.get().getSupportFragmentManager().findFragmentByTag("process") instanceof ProcessFragment);
     }
 
     @Test

@@ -148,7 +148,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
     }
     private void onLayout(RecyclerView.Recycler recycler, List<Integer> needLayoutItems){
         List<ItemPInfo> list = new ArrayList<>();
-        int min = mCenterP;
+        int min = Integer.MAX_VALUE;
         int indexC = 0;
         ItemPInfo itemPInfoC = null;
 
@@ -161,8 +161,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
             ItemPInfo itemPInfo = new ItemPInfo(index);
             list.add(itemPInfo);
             int distance = (int) itemPInfo.distance;
-            // Only an item strictly closer than half the parent size can become the centre. If
-            // none is, itemPInfoC stays null and indexC stays 0.
+            // The item nearest the centre line becomes the centre, however far it is.
             if(distance < min){
                 indexC = index;
                 itemPInfoC = itemPInfo;

@@ -1,5 +1,6 @@
 package com.ai.zg.zgai.ui.aty;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -10,8 +11,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.EditText;
@@ -177,7 +181,7 @@ public class MeTest extends AppTestBase {
     }
 
     @Test
-    public void copyLinksCopyTheirTextAndTheCloseButtonWhenAllowed() {
+    public void copyLinksUntitledPagesFileInputsAndTheCloseButtonWhenAllowed() {
         Context ctx = RuntimeEnvironment.getApplication();
         android.app.Activity host = Robolectric.buildActivity(android.app.Activity.class).setup().get();
         WebViewActivity.forward(host, AppConfig.HOST + "/api/text/privacy", 1, false);
@@ -192,6 +196,29 @@ public class MeTest extends AppTestBase {
         assertEquals(AppConfig.HOST + "/api/text/privacy", shadowOf(wv).getLastLoadedUrl());
         assertTrue(client.shouldOverrideUrlLoading(wv, "copy://"));
         assertEquals("service@example.com", clip.getPrimaryClip().getItemAt(0).getText().toString());
+
+        client.onPageFinished(new WebView(web) {
+            @Override
+            public String getTitle() {
+                return null;
+            }
+        }, AppConfig.HOST + "/api/text/privacy");
+        assertEquals("a page without a title", "", ((TextView) web.findViewById(cn.elrivia.common.R.id.title)).getText().toString());
+
+        Uri[][] picked = new Uri[1][];
+        ValueCallback<Uri[]> input = files -> picked[0] = files;
+        shadowOf(wv).getWebChromeClient().onShowFileChooser(wv, input, new WebChromeClient.FileChooserParams() {
+            public int getMode() { return MODE_OPEN; }
+            public String[] getAcceptTypes() { return new String[]{"image/*"}; }
+            public boolean isCaptureEnabled() { return false; }
+            public CharSequence getTitle() { return null; }
+            public String getFilenameHint() { return null; }
+            public Intent createIntent() { return new Intent(Intent.ACTION_GET_CONTENT).setType("image/*"); }
+        });
+        Intent chooser = shadowOf(web).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, chooser.getAction());
+        shadowOf(web).receiveResult(chooser, android.app.Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/1")));
+        assertArrayEquals("the page gets the picked file", new Uri[]{Uri.parse("content://media/1")}, picked[0]);
 
         click(web.getWindow().getDecorView(), cn.elrivia.common.R.id.btn_close);
         assertTrue(web.isFinishing());
