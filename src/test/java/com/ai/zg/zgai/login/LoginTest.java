@@ -181,8 +181,7 @@ public class LoginTest extends AppTestBase {
         ((EditText) phone.findViewById(R.id.ed_input_phone)).setText("13800000004");
         byText(phone.getWindow().getDecorView(), "获取验证码").performClick();
         waitFor("the code screen", () -> shadowOf(phone).peekNextStartedActivity() != null);
-        ActivityController<PhoneLoginCodeAty> screen = Robolectric.buildActivity(PhoneLoginCodeAty.class,
-                shadowOf(phone).getNextStartedActivity()).setup();
+        ActivityController<PhoneLoginCodeAty> screen = nextScreen(phone, PhoneLoginCodeAty.class);
         PhoneLoginCodeAty code = screen.get();
 
         String right = server.lastCode("13800000004");

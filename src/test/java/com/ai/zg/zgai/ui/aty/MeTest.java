@@ -122,12 +122,7 @@ public class MeTest extends AppTestBase {
         sw.pushEntryToHistory(privacy); // the shadow keeps no history: record loads as the engine does
         WebViewClient client = sw.getWebViewClient();
         String title = pageTitle(privacy);
-        client.onPageFinished(new WebView(web) {
-            @Override
-            public String getTitle() {
-                return title;
-            }
-        }, privacy);
+        client.onPageFinished(titled(web, title), privacy);
         assertEquals("隐私政策", ((TextView) web.findViewById(cn.elrivia.common.R.id.title)).getText().toString());
         assertEquals(View.GONE, web.findViewById(cn.elrivia.common.R.id.btn_close).getVisibility());
 
@@ -197,12 +192,7 @@ public class MeTest extends AppTestBase {
         assertTrue(client.shouldOverrideUrlLoading(wv, "copy://"));
         assertEquals("service@example.com", clip.getPrimaryClip().getItemAt(0).getText().toString());
 
-        client.onPageFinished(new WebView(web) {
-            @Override
-            public String getTitle() {
-                return null;
-            }
-        }, AppConfig.HOST + "/api/text/privacy");
+        client.onPageFinished(titled(web, null), AppConfig.HOST + "/api/text/privacy");
         assertEquals("a page without a title", "", ((TextView) web.findViewById(cn.elrivia.common.R.id.title)).getText().toString());
 
         Uri[][] picked = new Uri[1][];
@@ -259,6 +249,16 @@ public class MeTest extends AppTestBase {
         }
         v.performClick();
         idle();
+    }
+
+    /** A web view whose engine reports that title (null: none). */
+    private static WebView titled(Context context, String title) {
+        return new WebView(context) {
+            @Override
+            public String getTitle() {
+                return title;
+            }
+        };
     }
 
     private static WebView webView(WebViewActivity web) {
