@@ -44,7 +44,7 @@ import cn.elrivia.common.entity.BaseEntity;
 import cn.elrivia.common.ui.WebViewActivity;
 import cn.elrivia.common.utils.SpUtil;
 
-/** The login job: one-key login, the SMS-code login, and the logout on an unknown token. */
+/** Login: one-key login, the SMS-code login, and the logout on an unknown token. */
 public class LoginTest extends AppTestBase {
     private String vipOnLogin;
     private int loginEvents;

@@ -46,7 +46,7 @@ import cn.elrivia.common.entity.BaseEntity;
 import cn.elrivia.common.ui.WebViewActivity;
 import cn.elrivia.common.utils.SpUtil;
 
-/** The me tab's screens: personal centre, feedback, about and its web pages (jobs 7, 8, 9). */
+/** The me tab's screens: personal centre, feedback, about and its web pages. */
 public class MeTest extends AppTestBase {
 
     @Test

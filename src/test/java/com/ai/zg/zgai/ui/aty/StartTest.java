@@ -38,7 +38,7 @@ import cn.elrivia.common.entity.BaseEntity;
 import cn.elrivia.common.ui.WebViewActivity;
 import cn.elrivia.common.utils.SpUtil;
 
-/** The start job: SplashAty, SPAty and its protocol dialog, then the main screen. */
+/** The start: SplashAty, SPAty and its protocol dialog, then the main screen. */
 public class StartTest extends AppTestBase {
 
     /** Launches the app and follows SplashAty to SPAty. */

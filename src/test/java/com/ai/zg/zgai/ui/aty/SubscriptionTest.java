@@ -43,7 +43,7 @@ import cn.elrivia.common.entity.BaseEntity;
 import cn.elrivia.common.ui.WebViewActivity;
 import cn.elrivia.common.utils.SpUtil;
 
-/** The subscription job: SubscriptionAty, its WeChat Pay order and the order check on return. */
+/** Subscription: SubscriptionAty, its WeChat Pay order and the order check on return. */
 public class SubscriptionTest extends AppTestBase {
     private ActivityController<MainAty> mainCtl;
     private MainAty main;
