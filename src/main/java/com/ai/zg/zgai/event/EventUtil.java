@@ -147,7 +147,7 @@ public class EventUtil {
 
         LogUtils.e(TAG + "----------------------", type + "        " + value);
         // Value is boxed to Long, while reportRegister passes an int 1.
-        report(type, new BundleUtils().put("value", Long.valueOf(value)).bundle());
+        report(type, new BundleUtils().put("value", value).bundle());
     }
 
     public void reportRegister() {

@@ -22,7 +22,7 @@ public class UserinfoRepo {
         SharedPreferences.Editor editor = mPreferences.edit();
         // The whole UserInfo is stored as one JSON string under a single key, so each save
         // replaces the previous one.
-        editor.putString(CONFS, (new Gson()).toJson(userInfo));
+        editor.putString(CONFS, new Gson().toJson(userInfo));
         // apply writes to disk asynchronously; a read right after still sees the new value in
         // memory.
         editor.apply();
@@ -36,7 +36,7 @@ public class UserinfoRepo {
             return new UserInfo();
         } else {
             // Stored JSON that does not parse makes Gson throw here; nothing catches it.
-            return (new Gson()).fromJson(str, UserInfo.class);
+            return new Gson().fromJson(str, UserInfo.class);
         }
     }
 

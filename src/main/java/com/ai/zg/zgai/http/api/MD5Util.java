@@ -30,17 +30,17 @@ public class MD5Util {
         String parms = "";
         if (list.size() > 1) {
             for (int i = 0; i < list.size(); i++) {
-                LogUtils.e("parms", list.get(i) + "==================" + (String) map.get(list.get(i)));
+                LogUtils.e("parms", list.get(i) + "==================" + map.get(list.get(i)));
                 if (i == 0) {
-                    parms = Constant.APPSECRET + list.get(i) + (String) map.get(list.get(i));
+                    parms = Constant.APPSECRET + list.get(i) + map.get(list.get(i));
                 } else if (i == list.size() - 1) {
-                    parms = parms + list.get(i) + (String) map.get(list.get(i)) + Constant.APPSECRET;
+                    parms = parms + list.get(i) + map.get(list.get(i)) + Constant.APPSECRET;
                 } else {
-                    parms = parms + list.get(i) + (String) map.get(list.get(i));
+                    parms = parms + list.get(i) + map.get(list.get(i));
                 }
             }
         } else {
-            parms = Constant.APPSECRET + list.get(0) + (String) map.get(list.get(0))+Constant.APPSECRET;
+            parms = Constant.APPSECRET + list.get(0) + map.get(list.get(0))+Constant.APPSECRET;
         }
         LogUtils.e("sign", getMD5(parms).toUpperCase());
         return getMD5(parms).toUpperCase();

@@ -137,7 +137,7 @@ public class ChatAty extends BaseActivity {
                             // A checkCode of "has" means the words check flagged the text. The
                             // question stays in the history, is marked as an error, and is never
                             // sent to the AI.
-                            if ("has".equals((String) ((Map) data.getData()).get("checkCode"))) {
+                            if ("has".equals(((Map) data.getData()).get("checkCode"))) {
                                 btn_send_msg.setEnabled(true);
                                 // Position 0 is assumed to be the question just sent. This holds
                                 // only if the database emission has already put it in the list.
@@ -158,7 +158,7 @@ public class ChatAty extends BaseActivity {
 
                                     @Override
                                     public void onAdd(String text) {
-                                        ((BaseActivity) mContext).runOnUiThread(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 if (getCharEntity == null) {
@@ -180,7 +180,7 @@ public class ChatAty extends BaseActivity {
 
                                     @Override
                                     public void onFinish() {
-                                        ((BaseActivity) mContext).runOnUiThread(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 // An empty reply is reported with a length
@@ -200,7 +200,7 @@ public class ChatAty extends BaseActivity {
 
                                     @Override
                                     public void onError() {
-                                        ((BaseActivity) mContext).runOnUiThread(new Runnable() {
+                                        runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
                                                 btn_send_msg.setEnabled(true);
@@ -276,7 +276,7 @@ public class ChatAty extends BaseActivity {
                         findViewById(R.id.ll_input_msg).setVisibility(View.GONE);
                     }
                 });
-                longClickDialog.show(((BaseActivity) mContext).getSupportFragmentManager(), ProtocolDialog.class.getName());
+                longClickDialog.show(getSupportFragmentManager(), ProtocolDialog.class.getName());
                 return false;
             }
         });
@@ -350,7 +350,7 @@ public class ChatAty extends BaseActivity {
                         // RxTime ticks on the UI thread, so runOnUiThread appends the character
                         // and advances i before the next tick reads it.
                         if (i < context.length()) {
-                            ((BaseActivity) mContext).runOnUiThread(new Runnable() {
+                            runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
                                     // At 33 ms per character, a 300-character answer takes about
@@ -403,7 +403,7 @@ public class ChatAty extends BaseActivity {
                     , new BundleUtils().put("question_from", question_from).put("vip_type", UserInfoConfig.getInstance().getUserInfo().getIs_vip()).put("text_words", text_words).bundle());
         } else {
             EventUtil.getInstance().report("chateva_question_answer"
-                    , new BundleUtils().put("question_from", question_from).put("vip_type", UserInfoConfig.getInstance().getUserInfo().getIs_vip()).put("text_words", text_words).put("response_time", Long.valueOf(endTime - sendTime)).bundle());
+                    , new BundleUtils().put("question_from", question_from).put("vip_type", UserInfoConfig.getInstance().getUserInfo().getIs_vip()).put("text_words", text_words).put("response_time", endTime - sendTime).bundle());
         }
     }
 }

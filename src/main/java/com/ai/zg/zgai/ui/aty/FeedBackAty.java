@@ -50,8 +50,8 @@ public class FeedBackAty extends BaseActivity {
             protected void onNext(BaseEntity data) {
                 // The page moves to the thank-you screen only when the request succeeds. This
                 // screen is finished so that pressing back does not return to a filled form.
-                FeedBackAty.this.jumpPage(FeedBackEndAty.class);
-                FeedBackAty.this.finish();
+                jumpPage(FeedBackEndAty.class);
+                finish();
             }
         });
         // This report is sent right after the request starts, whether or not the submission later

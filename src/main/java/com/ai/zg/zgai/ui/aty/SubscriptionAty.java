@@ -239,7 +239,7 @@ public class SubscriptionAty extends BaseActivity {
     public void onBackPressed() {
         if (!UserInfoConfig.getInstance().getUserInfo().is_forever_vip()) {
             CloseVipDialog fragment = new CloseVipDialog(spid);
-            fragment.show(((BaseActivity) mContext).getSupportFragmentManager(), CloseVipDialog.class.getName());
+            fragment.show(getSupportFragmentManager(), CloseVipDialog.class.getName());
         } else {
             super.onBackPressed();
         }

@@ -66,9 +66,9 @@ public class HomeVH extends AbsViewHolder {
 
     @Override
     public void init() {
-        et_input_msg = (EditText) findViewById(R.id.et_input_msg);
+        et_input_msg = findViewById(R.id.et_input_msg);
         btn_send_msg = findViewById(R.id.btn_send_msg);
-        rv_home_list = (RecyclerView) findViewById(R.id.rv_home_list);
+        rv_home_list = findViewById(R.id.rv_home_list);
 
         // The layout is reversed, so adapter position 0 sits at the bottom of the screen; new
         // messages are added at index 0 and scrolling to 0 shows the latest one.

@@ -41,7 +41,7 @@ public class JinVH extends AbsViewHolder {
 
     @Override
     public void init() {
-        rv_jin_list = (RecyclerView) findViewById(R.id.rv_jin_list);
+        rv_jin_list = findViewById(R.id.rv_jin_list);
         rv_jin_list.setLayoutManager(new LinearLayoutManager(mContext));
         jinAdapterAdapter = new JinAdapterAdapter();
         rv_jin_list.setAdapter(jinAdapterAdapter);
