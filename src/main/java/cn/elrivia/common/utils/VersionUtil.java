@@ -25,9 +25,8 @@ public class VersionUtil {
         //判断版本是否为空
         if (TextUtils.isEmpty(versionMin)) return true;
         //判断版本
-        int aVoid = compareVersion(versionMin, versionMax);
         // Only a strictly newer remote version counts as an update; equal or older both give true.
-        return aVoid != -1;
+        return compareVersion(versionMin, versionMax) != -1;
     }
 
     /**
@@ -38,8 +37,7 @@ public class VersionUtil {
         // tries again.
         if (TextUtils.isEmpty(sVersion)) {
             try {
-                PackageInfo pi;
-                pi = BaseAppContext.sInstance.getPackageManager().getPackageInfo(BaseAppContext.sInstance.getPackageName(), 0);
+                PackageInfo pi = BaseAppContext.sInstance.getPackageManager().getPackageInfo(BaseAppContext.sInstance.getPackageName(), 0);
                 sVersion = pi.versionName;
             } catch (Exception e) {
                 e.printStackTrace();
@@ -53,8 +51,7 @@ public class VersionUtil {
         // Zero means not yet read; a failed lookup stays zero and is retried on the next call.
         if (sVersionCode == 0) {
             try {
-                PackageInfo pi;
-                pi = BaseAppContext.sInstance.getPackageManager().getPackageInfo(BaseAppContext.sInstance.getPackageName(), 0);
+                PackageInfo pi = BaseAppContext.sInstance.getPackageManager().getPackageInfo(BaseAppContext.sInstance.getPackageName(), 0);
                 sVersionCode = pi.versionCode;
             } catch (Exception e) {
                 e.printStackTrace();

@@ -27,8 +27,7 @@ public class DBUtils {
 
         String path;
 
-        boolean sdCardExist;
-        sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+        boolean sdCardExist = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
 
         if (sdCardExist) {
             // Creates the directory on first use so the database file can be opened.

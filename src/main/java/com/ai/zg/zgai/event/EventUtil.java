@@ -18,7 +18,6 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 
 public class EventUtil {
     private static volatile EventUtil instance;
@@ -48,7 +47,6 @@ public class EventUtil {
         try {
             Gson gson = new Gson();
             Map<String, Object> data = gson.fromJson(jsonData, Map.class);
-            Set keys = data.keySet();
             Bundle bundle = new Bundle();
             for (String key : data.keySet()) {
                 bundle.putString(key, "" + data.get(key));

@@ -119,8 +119,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
 
 
         //获取需要绘制的item列表
-        List<Integer> needLayoutItems = new ArrayList<>();
-        if ((needLayoutItems = getNeedLayoutItems()).isEmpty()) {
+        if (getNeedLayoutItems().isEmpty()) {
             removeAndRecycleAllViews(recycler);
             return;
         }
@@ -321,8 +320,8 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
     }
     private void relayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        List<Integer> needLayoutItems = new ArrayList<>();
-        if ((needLayoutItems = getNeedLayoutItems()).isEmpty()) {
+        List<Integer> needLayoutItems = getNeedLayoutItems();
+        if (needLayoutItems.isEmpty()) {
             removeAndRecycleAllViews(recycler);
             return;
         }
@@ -371,9 +370,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
     }
 
     private float getScrollOffset() {
-        float offset = mOrientation == RecyclerView.VERTICAL ? mOffsetY : mOffsetX;
-
-        return offset;
+        return mOrientation == RecyclerView.VERTICAL ? mOffsetY : mOffsetX;
 
     }
 
@@ -568,8 +565,7 @@ public class MBLayoutManager extends RecyclerView.LayoutManager {
         int loopScrollRange = mItemOffset * getItemCount();
         // Loop scrolling needs the full cycle to exceed the visible size by more than one step.
         // Otherwise the copies would show as duplicates on screen at the same time.
-        boolean satisfiedLoopScroll =  isLoopScrollMode() && loopScrollRange - size > mItemOffset;
-        return satisfiedLoopScroll;
+        return isLoopScrollMode() && loopScrollRange - size > mItemOffset;
     }
 
 

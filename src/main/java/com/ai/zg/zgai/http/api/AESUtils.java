@@ -23,8 +23,7 @@ public class AESUtils {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec,new IvParameterSpec(pass.getBytes()));
             byte [] encryptBytes =cipher.doFinal(content.getBytes());
             Base64 base64 = new Base64();
-            String sss=base64.encodeToString(encryptBytes);
-            return new String(sss);
+            return base64.encodeToString(encryptBytes);
 
         } catch (Exception ex) {
             ex.printStackTrace();
@@ -40,7 +39,7 @@ public class AESUtils {
         map.put("channel_code", "gp");
         map.put("system_id", "10034");
 
-        System.out.println(AESUtils.decryptAES("4BcKygqnhQ/PyO75Gz7d0g==".toString()));
+        System.out.println(AESUtils.decryptAES("4BcKygqnhQ/PyO75Gz7d0g=="));
 
     }
     /**

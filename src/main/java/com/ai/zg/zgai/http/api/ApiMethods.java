@@ -33,8 +33,7 @@ public class ApiMethods {
         map.put("account", account);
         map.put("loginType", loginType);
         map.put("sign", MD5Util.getSign(sign));
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).sendCode(RequestAESUtils.createBody(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).sendCode(RequestAESUtils.createBody(map));
     }
 
     /****
@@ -55,8 +54,7 @@ public class ApiMethods {
         map.put("loginType", loginType);
         map.put("loginCode", loginCode);
         map.put("sign", MD5Util.getSign(sign));
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).toLogin(RequestAESUtils.createBody(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).toLogin(RequestAESUtils.createBody(map));
     }
 
     /****
@@ -73,8 +71,7 @@ public class ApiMethods {
         map = new HashMap();
         map.put("accessToken", accessToken);
         map.put("sign", MD5Util.getSign(sign));
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).toMobileLogin(RequestUtils.createBody(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).toMobileLogin(RequestUtils.createBody(map));
     }
 
     /****
@@ -91,8 +88,7 @@ public class ApiMethods {
         map = new HashMap();
         map.put("dataType", dataType);
         map.put("sign", MD5Util.getSign(sign));
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).presetData(RequestUtils.createBody(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).presetData(RequestUtils.createBody(map));
     }
 
     /****
@@ -113,8 +109,7 @@ public class ApiMethods {
             if (!TextUtils.isEmpty(UserInfoConfig.getInstance().getUserInfo().getToken()))
                 headers.put("authorization", "Bearer " + UserInfoConfig.getInstance().getUserInfo().getToken());
         }
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).vipProduct(headers, RequestUtils.createBody(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).vipProduct(headers, RequestUtils.createBody(map));
     }
 
     /****
@@ -138,8 +133,7 @@ public class ApiMethods {
             if (!TextUtils.isEmpty(UserInfoConfig.getInstance().getUserInfo().getToken()))
                 headers.put("authorization", "Bearer " + UserInfoConfig.getInstance().getUserInfo().getToken());
         }
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).wxPay(headers, RequestUtils.createBody(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).wxPay(headers, RequestUtils.createBody(map));
     }
 
     /****
@@ -162,8 +156,7 @@ public class ApiMethods {
             if (!TextUtils.isEmpty(UserInfoConfig.getInstance().getUserInfo().getToken()))
                 headers.put("authorization", "Bearer " + UserInfoConfig.getInstance().getUserInfo().getToken());
         }
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).wxCheckByOrderNo(headers, RequestUtils.createBody(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).wxCheckByOrderNo(headers, RequestUtils.createBody(map));
     }
 
     /****
@@ -184,8 +177,7 @@ public class ApiMethods {
             if (!TextUtils.isEmpty(UserInfoConfig.getInstance().getUserInfo().getToken()))
                 headers.put("authorization", "Bearer " + UserInfoConfig.getInstance().getUserInfo().getToken());
         }
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).getUserInfo(new HashMap<>(headers), new HashMap<>(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).getUserInfo(new HashMap<>(headers), new HashMap<>(map));
     }
 
     /****
@@ -208,8 +200,7 @@ public class ApiMethods {
             if (!TextUtils.isEmpty(UserInfoConfig.getInstance().getUserInfo().getToken()))
                 headers.put("authorization", "Bearer " + UserInfoConfig.getInstance().getUserInfo().getToken());
         }
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).feedback(headers, RequestUtils.createBody(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).feedback(headers, RequestUtils.createBody(map));
     }
 
     public static Observable words(String message) {
@@ -225,16 +216,14 @@ public class ApiMethods {
         map.put("message", message);
         map.put("timestamp", ""+time);
         map.put("sign", MD5Util.getSign(sign));
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).words(RequestUtils.createBody(map));
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).words(RequestUtils.createBody(map));
     }
 
     /****
      * 版本更新
      ****/
     public static Observable checkVersion(){
-        Observable observable = RequestUtils.retrofitService(HttpApi.class).checkVersion(RequestAESUtils.createHead());
-        return observable;
+        return RequestUtils.retrofitService(HttpApi.class).checkVersion(RequestAESUtils.createHead());
     }
 
 }

@@ -236,8 +236,7 @@ public class HomeVH extends AbsViewHolder {
                         } else {
                             reportQuestion(1,2,msg.length());
 
-                            AIHttp aiHttp = new AIHttp();
-                            aiHttp.send(msg, new AIHttp.CallBack() {
+                            new AIHttp().send(msg, new AIHttp.CallBack() {
                                 // Created lazily on the first streamed chunk, so a reply that
                                 // produces no text never adds an empty bubble.
                                 ChatEntity getCharEntity;
