@@ -153,7 +153,7 @@ public class WebViewActivity extends BaseActivity {
 
         CookieManager.getInstance().setAcceptCookie(true);
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             CookieManager.getInstance().setAcceptThirdPartyCookies(mWebView, true);
 

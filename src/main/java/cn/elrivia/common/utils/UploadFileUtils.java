@@ -28,7 +28,7 @@ public class UploadFileUtils {
         if (!TextUtils.isEmpty(downloadUrl)) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(downloadUrl);
                 intent.setData(content_url);
                 context.startActivity(intent);

@@ -121,7 +121,7 @@ public class VersionUtil {
         if (!TextUtils.isEmpty(downloadUrl)) {
             try {
                 Intent intent = new Intent();
-                intent.setAction("android.intent.action.VIEW");
+                intent.setAction(Intent.ACTION_VIEW);
                 Uri content_url = Uri.parse(downloadUrl);
                 intent.setData(content_url);
                 context.startActivity(intent);

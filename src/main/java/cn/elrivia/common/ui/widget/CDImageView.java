@@ -41,7 +41,7 @@ public class CDImageView extends AppCompatImageView {
         TypedArray array = context.obtainStyledAttributes(attrs, R.styleable.CDImageView);
 
         // The default is fully transparent, so no shadow is visible unless a colour is set.
-        mShadowColor = array.getColor(R.styleable.CDImageView_shadowColor, Color.parseColor("#00000000"));
+        mShadowColor = array.getColor(R.styleable.CDImageView_shadowColor, Color.TRANSPARENT);
         mShadowSize = array.getDimension(R.styleable.CDImageView_shadowSize, 0);
         mShadowWidth = array.getDimension(R.styleable.CDImageView_shadowWidth, 1);
         mShadowY = array.getDimension(R.styleable.CDImageView_shadowY, 0);

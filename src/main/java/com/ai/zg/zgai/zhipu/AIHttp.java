@@ -63,7 +63,7 @@ public class AIHttp {
                     connection.setRequestProperty("version_code", VersionUtil.getVersionCode() + "");
                     connection.setRequestProperty("channel_code", "android");
                     // system_id
-                    connection.setRequestProperty("system_id", "zhugeai");
+                    connection.setRequestProperty("system_id", Constant.SYSTEMID);
                     connection.setRequestProperty("Content-Type", "application/json"); // 请求主体为json
                     connection.setDoOutput(true); // 允许写入请求主体
                     OutputStream out = connection.getOutputStream();// 输出到服务器

@@ -63,7 +63,7 @@ public class SkuAdapter extends BrvahAdapter<SkuEntity> {
         // stroked outline with light text.
         if (select == i) {
             llSkuRoot.setBackColor(Color.parseColor("#FFF2C580"), Color.parseColor("#FFF0EAD1"), 0);
-            llSkuRoot.setStrokeColor(0);
+            llSkuRoot.setStrokeColor(Color.TRANSPARENT);
             tvTitle.setTextColor(Color.parseColor("#FF333333"));
             tvPrice.setTextColor(Color.parseColor("#FFD43030"));
             tvOldprice.setTextColor(Color.parseColor("#66000000"));
@@ -72,7 +72,7 @@ public class SkuAdapter extends BrvahAdapter<SkuEntity> {
             tvOldprice.setForegroundTintList(tvOldprice.getTextColors());
             tvSinglePrice.setTextColor(Color.parseColor("#FFD43030"));
         } else {
-            llSkuRoot.setBackColor(0);
+            llSkuRoot.setBackColor(Color.TRANSPARENT);
             llSkuRoot.setStrokeColor(Color.parseColor("#FFF2C580"));
             tvTitle.setTextColor(Color.parseColor("#FFFFFFFF"));
             tvPrice.setTextColor(Color.parseColor("#FFE6D27C"));
