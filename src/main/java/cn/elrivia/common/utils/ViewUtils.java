@@ -9,14 +9,14 @@ public class ViewUtils {
      * Exceptions, such as a missing id or a view that isn't a TextView, are printed and otherwise
      * ignored.
      */
-    public static void setTest(View root,int id,CharSequence text) {
+    public static void setText(View root,int id,CharSequence text) {
         try {
             ((TextView) root.findViewById(id)).setText(text);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
-    public static void setTest(Activity activity,int id, CharSequence text) {
+    public static void setText(Activity activity,int id, CharSequence text) {
         try {
             ((TextView) activity.findViewById(id)).setText(text);
         } catch (Exception e) {

@@ -29,7 +29,7 @@ public class AboutAty extends BaseActivity {
         // Shows the title and the current version string, and connects the privacy, user agreement
         // and version-check buttons.
         setTitleText("关于");
-        ViewUtils.setTest(mActivity, R.id.tv_version, "version " + VersionUtil.getVersion());
+        ViewUtils.setText(mActivity, R.id.tv_version, "version " + VersionUtil.getVersion());
 
         findViewById(R.id.btn_private_xieyi).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -285,7 +285,7 @@ public class MainAty extends BaseActivity {
     /**
      * 发起微信支付
      */
-    public void ToLoginClick(View v){
+    public void ToWxPayClick(View v){
         new WXUtils().pay();
     }
 

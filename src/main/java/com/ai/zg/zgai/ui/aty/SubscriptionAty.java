@@ -103,7 +103,7 @@ public class SubscriptionAty extends BaseActivity {
 
         // substring(0, 10) expects vip_end_time to have at least ten characters when the user is a
         // VIP but not a lifetime one.
-        ViewUtils.setTest(mActivity, R.id.tv_vip_time
+        ViewUtils.setText(mActivity, R.id.tv_vip_time
                 , UserInfoConfig.getInstance().getUserInfo().getIs_vip() == 1 ? UserInfoConfig.getInstance().getUserInfo().is_forever_vip() ? "终身会员" : "VIP会员：" + UserInfoConfig.getInstance().getUserInfo().getVip_end_time().substring(0, 10) + "到期"
                         : "您暂时还不是会员");
 
@@ -287,7 +287,7 @@ public class SubscriptionAty extends BaseActivity {
                             // throws if the string is shorter.
                             BuyVipEndDialog fragment = new BuyVipEndDialog(userInfo.getVip_end_time().substring(0, 10), (total / 100d) + "");
                             fragment.show(getSupportFragmentManager(), "BuyVipEndDialog");
-                            ViewUtils.setTest(mActivity, R.id.tv_vip_time
+                            ViewUtils.setText(mActivity, R.id.tv_vip_time
                                     , UserInfoConfig.getInstance().getUserInfo().getIs_vip() == 1 ? UserInfoConfig.getInstance().getUserInfo().is_forever_vip() ? "永久会员" : "VIP会员：" + UserInfoConfig.getInstance().getUserInfo().getVip_end_time().substring(0, 10) + "到期"
                                 : "您暂时还不是会员");
                         }

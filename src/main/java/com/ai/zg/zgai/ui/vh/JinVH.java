@@ -15,7 +15,7 @@ import cn.elrivia.common.utils.SpUtil;
 import com.ai.zg.zgai.Entity.DefaultQEntity;
 import com.ai.zg.zgai.R;
 import com.ai.zg.zgai.event.EventUtil;
-import com.ai.zg.zgai.ui.adapter.JinAdapterAdapter;
+import com.ai.zg.zgai.ui.adapter.JinAdapter;
 import com.ai.zg.zgai.ui.aty.ChatAty;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.google.gson.Gson;
@@ -28,7 +28,7 @@ import java.util.List;
  */
 public class JinVH extends AbsViewHolder {
     RecyclerView rv_jin_list;
-    JinAdapterAdapter jinAdapterAdapter;
+    JinAdapter jinAdapter;
 
     public JinVH(Context context, ViewGroup parentView) {
         super(context, parentView);
@@ -43,9 +43,9 @@ public class JinVH extends AbsViewHolder {
     public void init() {
         rv_jin_list = findViewById(R.id.rv_jin_list);
         rv_jin_list.setLayoutManager(new LinearLayoutManager(mContext));
-        jinAdapterAdapter = new JinAdapterAdapter();
-        rv_jin_list.setAdapter(jinAdapterAdapter);
-        jinAdapterAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener<DefaultQEntity>() {
+        jinAdapter = new JinAdapter();
+        rv_jin_list.setAdapter(jinAdapter);
+        jinAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener<DefaultQEntity>() {
             @Override
             public void onClick(BaseQuickAdapter<DefaultQEntity, ?> adapter, View view, int position) {
                 DefaultQEntity defaultQEntity = adapter.getItem(position);
@@ -73,7 +73,7 @@ public class JinVH extends AbsViewHolder {
             List<DefaultQEntity> list = new Gson().fromJson(presetData, new TypeToken<List<DefaultQEntity>>() {
             }.getType());
             if (list != null && list.size() > 0) {
-                jinAdapterAdapter.submitList(list);
+                jinAdapter.submitList(list);
             }
         }
     }

@@ -12,8 +12,8 @@ import com.chad.library.adapter.base.viewholder.QuickViewHolder;
 /**
  * Shows title as the type label and descs as the title text, together with the logo image.
  */
-public class JinAdapterAdapter extends BrvahAdapter<DefaultQEntity> {
-    public JinAdapterAdapter() {
+public class JinAdapter extends BrvahAdapter<DefaultQEntity> {
+    public JinAdapter() {
         super(R.layout.item_jin_list);
     }
 
