@@ -19,7 +19,7 @@ public interface ChatDao {
      * row.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    void insertChat(List<ChatEntity> charEntities);
+    void insertChat(List<ChatEntity> chatEntities);
 
     @Insert(onConflict = OnConflictStrategy.REPLACE)
     void insertChat(ChatEntity chatEntity);
@@ -28,7 +28,7 @@ public interface ChatDao {
     void updateChat(ChatEntity chatEntity);
 
     @Update
-    void updateChat(List<ChatEntity> charEntities);
+    void updateChat(List<ChatEntity> chatEntities);
 
 
     /**

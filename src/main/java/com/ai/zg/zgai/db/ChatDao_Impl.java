@@ -91,14 +91,14 @@ public final class ChatDao_Impl implements ChatDao {
   }
 
   @Override
-  public void insertChat(final List<ChatEntity> charEntities) {
+  public void insertChat(final List<ChatEntity> chatEntities) {
     // This blocking call must not run inside a suspending Room transaction.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     // A list insert is all-or-nothing. If it throws, setTransactionSuccessful is skipped and
     // endTransaction rolls the whole batch back.
     try {
-      __insertionAdapterOfChatEntity.insert(charEntities);
+      __insertionAdapterOfChatEntity.insert(chatEntities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();
@@ -131,11 +131,11 @@ public final class ChatDao_Impl implements ChatDao {
   }
 
   @Override
-  public void updateChat(final List<ChatEntity> charEntities) {
+  public void updateChat(final List<ChatEntity> chatEntities) {
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
-      __updateAdapterOfChatEntity.handleMultiple(charEntities);
+      __updateAdapterOfChatEntity.handleMultiple(chatEntities);
       __db.setTransactionSuccessful();
     } finally {
       __db.endTransaction();

@@ -35,13 +35,13 @@ public class ChatRepository {
         appDB = ChatDatabase.getInstance(BaseAppContext.sInstance);
     }
 
-    public void insertChat(final List<ChatEntity> charEntities) {
+    public void insertChat(final List<ChatEntity> chatEntities) {
         // Fire-and-forget with no callback or error path, so callers cannot tell when the write
         // lands. On the default serial executor, writes run in submission order.
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                appDB.dao().insertChat(charEntities);
+                appDB.dao().insertChat(chatEntities);
                 return null;
             }
         }.execute();
@@ -79,11 +79,11 @@ public class ChatRepository {
         }.execute();
     }
 
-    public void updateChat(final List<ChatEntity> charEntities) {
+    public void updateChat(final List<ChatEntity> chatEntities) {
         new AsyncTask<Void, Void, Void>() {
             @Override
             protected Void doInBackground(Void... voids) {
-                appDB.dao().updateChat(charEntities);
+                appDB.dao().updateChat(chatEntities);
                 return null;
             }
         }.execute();

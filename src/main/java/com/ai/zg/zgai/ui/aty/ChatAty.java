@@ -123,12 +123,12 @@ public class ChatAty extends BaseActivity {
                     // error occurs. It blocks a second send and long-press menus while a reply is
                     // in progress.
                     btn_send_msg.setEnabled(false);
-                    ChatEntity charEntity = new ChatEntity(1, type);
-                    charEntity.text = text;
+                    ChatEntity chatEntity = new ChatEntity(1, type);
+                    chatEntity.text = text;
                     // The question is written to the database before the filter check. The
                     // observer then shows it at position 0, which is the item the rejection and
                     // error paths later mark.
-                    ChatRepository.getInstance().insertChat(charEntity);
+                    ChatRepository.getInstance().insertChat(chatEntity);
                     et_input_msg.setText("");
                     scrollToBottom();
                     ApiSubscribe.baseSubscribe(ApiMethods.words(text), new ObserverOnNextListener() {
@@ -154,22 +154,22 @@ public class ChatAty extends BaseActivity {
                                 new AIHttp().send(text, new AIHttp.CallBack() {
                                     // The answer entity is created lazily on the first chunk, so a
                                     // reply with no chunks never inserts an empty bubble.
-                                    ChatEntity getCharEntity;
+                                    ChatEntity answerChatEntity;
 
                                     @Override
                                     public void onAdd(String text) {
                                         runOnUiThread(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (getCharEntity == null) {
-                                                    getCharEntity = new ChatEntity(2, type);
-                                                    chatAdapter.add(0, getCharEntity);
+                                                if (answerChatEntity == null) {
+                                                    answerChatEntity = new ChatEntity(2, type);
+                                                    chatAdapter.add(0, answerChatEntity);
                                                     // The answer time is measured at the first chunk,
                                                     // not at completion. The reported response_time is
                                                     // therefore the time to first output.
                                                     endTime = System.currentTimeMillis();
                                                 }
-                                                getCharEntity.text = getCharEntity.text + text;
+                                                answerChatEntity.text = answerChatEntity.text + text;
                                                 // While streaming, the answer exists only in the
                                                 // adapter. If a database emission arrives before
                                                 // onFinish, it removes the partial answer.
@@ -186,12 +186,12 @@ public class ChatAty extends BaseActivity {
                                                 // An empty reply is reported with a length
                                                 // of 0 instead of failing on the null entity, and
                                                 // answered now.
-                                                if (getCharEntity == null) endTime = System.currentTimeMillis();
-                                                reportQuestion(2, 2, getCharEntity == null ? 0 : getCharEntity.text.length());
-                                                if (getCharEntity != null) {
+                                                if (answerChatEntity == null) endTime = System.currentTimeMillis();
+                                                reportQuestion(2, 2, answerChatEntity == null ? 0 : answerChatEntity.text.length());
+                                                if (answerChatEntity != null) {
                                                     // Saved on the UI thread, after the chunks posted
                                                     // before it have been added.
-                                                    ChatRepository.getInstance().insertChat(getCharEntity);
+                                                    ChatRepository.getInstance().insertChat(answerChatEntity);
                                                 }
                                                 btn_send_msg.setEnabled(true);
                                             }
@@ -244,16 +244,16 @@ public class ChatAty extends BaseActivity {
                 if (!btn_send_msg.isEnabled()) return false;
                 int[] location = new int[2];
                 view.getLocationOnScreen(location);
-                ChatEntity charEntity = adapter.getItem(position);
+                ChatEntity chatEntity = adapter.getItem(position);
                 LongClickDialog longClickDialog = new LongClickDialog();
-                longClickDialog.role = charEntity.role;
+                longClickDialog.role = chatEntity.role;
                 longClickDialog.setLocation(new int[]{location[0], location[1], view.getWidth(), view.getHeight()});
                 longClickDialog.setCallBack(new LongClickDialog.CallBack() {
                     @Override
                     public void onCopy() {
                         ClipboardManager cm = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
                         // 将文本内容放到系统剪贴板里。
-                        cm.setPrimaryClip(ClipData.newPlainText("Label", "" + charEntity.text));
+                        cm.setPrimaryClip(ClipData.newPlainText("Label", "" + chatEntity.text));
                         ToastUtil.show("复制成功");
                     }
 
@@ -261,8 +261,8 @@ public class ChatAty extends BaseActivity {
                     public void onDelete() {
                         // A single delete works as a soft delete: the flag is set and the row is
                         // saved, so it is updated rather than removed.
-                        charEntity.isDelete = true;
-                        ChatRepository.getInstance().updateChat(charEntity);
+                        chatEntity.isDelete = true;
+                        ChatRepository.getInstance().updateChat(chatEntity);
                         ToastUtil.show("已删除");
                     }
 
@@ -326,11 +326,11 @@ public class ChatAty extends BaseActivity {
         // so both extras must be present.
         reportQuestion(1, 1, question.length());
         btn_send_msg.setEnabled(false);
-        ChatEntity charEntity = new ChatEntity(1, type);
-        charEntity.text = question;
-        chatAdapter.add(0, charEntity);
-        ChatEntity contextCharEntity = new ChatEntity(2, type);
-        chatAdapter.add(0, contextCharEntity);
+        ChatEntity chatEntity = new ChatEntity(1, type);
+        chatEntity.text = question;
+        chatAdapter.add(0, chatEntity);
+        ChatEntity contextChatEntity = new ChatEntity(2, type);
+        chatAdapter.add(0, contextChatEntity);
         scrollToBottom();
         RxTime rxTime = new RxTime();
         // Waits 2500 ms before the answer starts to appear, so the answer time reported is at
@@ -356,7 +356,7 @@ public class ChatAty extends BaseActivity {
                                     // At 33 ms per character, a 300-character answer takes about
                                     // 10 s.
                                     String nextChar = context.substring(i, i + 1);
-                                    contextCharEntity.text = contextCharEntity.text + nextChar;
+                                    contextChatEntity.text = contextChatEntity.text + nextChar;
                                     chatAdapter.notifyItemChanged(0);
                                     scrollToBottom();
                                     i++;
@@ -366,7 +366,7 @@ public class ChatAty extends BaseActivity {
                             // Both entities are saved at once only after the whole answer has been
                             // shown. Inserting them earlier would trigger the observer and replace
                             // the half-typed item.
-                            ChatRepository.getInstance().insertChat(Arrays.asList(charEntity, contextCharEntity));
+                            ChatRepository.getInstance().insertChat(Arrays.asList(chatEntity, contextChatEntity));
                             btn_send_msg.setEnabled(true);
                             rxTime.cancel();
                             scrollToBottom();

@@ -89,10 +89,10 @@ public class HomeVH extends AbsViewHolder {
 
         // The header view is detached from its layout parent so it can be handed to HeaderAdapter;
         // a view that still has a parent cannot be attached to the list.
-        View decorView = findViewById(R.id.fl_header);
-        ViewGroup parent = (ViewGroup) decorView.getParent();
-        parent.removeView(decorView);
-        HeaderAdapter headerAdapter = new HeaderAdapter(decorView);
+        View headerView = findViewById(R.id.fl_header);
+        ViewGroup parent = (ViewGroup) headerView.getParent();
+        parent.removeView(headerView);
+        HeaderAdapter headerAdapter = new HeaderAdapter(headerView);
         // Before-adapters come first in the concatenated list, so with the reversed layout the
         // BottomAdapter renders at the bottom and the header adapter renders at the very top,
         // above the preset questions.
@@ -115,16 +115,16 @@ public class HomeVH extends AbsViewHolder {
 
                 final int[] location = new int[2];
                 view.getLocationOnScreen(location);
-                ChatEntity charEntity = adapter.getItem(position);
+                ChatEntity chatEntity = adapter.getItem(position);
 
                 LongClickDialog longClickDialog = new LongClickDialog();
-                longClickDialog.role = charEntity.role;
+                longClickDialog.role = chatEntity.role;
                 longClickDialog.setLocation(new int[]{location[0], location[1], view.getWidth(), view.getHeight()});
                 longClickDialog.setCallBack(new LongClickDialog.CallBack() {
                     @Override
                     public void onCopy() {
                         ClipboardManager cmb = (ClipboardManager) mContext.getSystemService(Context.CLIPBOARD_SERVICE);
-                        cmb.setPrimaryClip(ClipData.newPlainText("Label", charEntity.text + ""));
+                        cmb.setPrimaryClip(ClipData.newPlainText("Label", chatEntity.text + ""));
                         ToastUtil.show("复制成功");
                     }
 
@@ -132,8 +132,8 @@ public class HomeVH extends AbsViewHolder {
                     public void onDelete() {
                         // Deletion is a soft flag persisted through the repository; the observed
                         // list is expected to drop the entry.
-                        charEntity.isDelete = true;
-                        ChatRepository.getInstance().updateChat(charEntity);
+                        chatEntity.isDelete = true;
+                        ChatRepository.getInstance().updateChat(chatEntity);
 
                         ToastUtil.show("已删除");
                     }
@@ -158,9 +158,9 @@ public class HomeVH extends AbsViewHolder {
                 // In multi-select mode isDelete marks the selected rows, so every flagged row is
                 // persisted together.
                 List<ChatEntity> deleteList = new ArrayList<>();
-                for (ChatEntity example : chatAdapter.getItems()) {
-                    if (example.isDelete) {
-                        deleteList.add(example);
+                for (ChatEntity item : chatAdapter.getItems()) {
+                    if (item.isDelete) {
+                        deleteList.add(item);
                     }
                 }
                 findViewById(R.id.ll_msg_multiple).setVisibility(View.GONE);
@@ -175,8 +175,8 @@ public class HomeVH extends AbsViewHolder {
             @Override
             public void onClick(View v) {
                 // Cancelling clears the selection flags only in memory; nothing is written back.
-                for (ChatEntity example : chatAdapter.getItems()) {
-                    example.isDelete = false;
+                for (ChatEntity item : chatAdapter.getItems()) {
+                    item.isDelete = false;
                 }
 
                 findViewById(R.id.ll_msg_multiple).setVisibility(View.GONE);
@@ -211,9 +211,9 @@ public class HomeVH extends AbsViewHolder {
                 // The send button doubles as the busy flag for the whole screen; every exit path
                 // below must re-enable it.
                 btn_send_msg.setEnabled(false);
-                ChatEntity humanCharEntity = new ChatEntity(1, "chat_home");
-                humanCharEntity.text = msg;
-                ChatRepository.getInstance().insertChat(humanCharEntity);
+                ChatEntity humanChatEntity = new ChatEntity(1, "chat_home");
+                humanChatEntity.text = msg;
+                ChatRepository.getInstance().insertChat(humanChatEntity);
                 et_input_msg.setText("");
                 scrollToBottom();
 
@@ -226,10 +226,10 @@ public class HomeVH extends AbsViewHolder {
                         // just inserted) is marked as an error and no AI request is made.
                         if ("has".equals(result.getData().get("checkCode"))) {
                             btn_send_msg.setEnabled(true);
-                            ChatEntity charEntity = chatAdapter.getItem(0);
-                            if (charEntity != null) {
-                                charEntity.isError = true;
-                                ChatRepository.getInstance().updateChat(charEntity);
+                            ChatEntity chatEntity = chatAdapter.getItem(0);
+                            if (chatEntity != null) {
+                                chatEntity.isError = true;
+                                ChatRepository.getInstance().updateChat(chatEntity);
                             }
 
                             ToastUtil.show("内容包含敏感词");
@@ -239,22 +239,22 @@ public class HomeVH extends AbsViewHolder {
                             new AIHttp().send(msg, new AIHttp.CallBack() {
                                 // Created lazily on the first streamed chunk, so a reply that
                                 // produces no text never adds an empty bubble.
-                                ChatEntity getCharEntity;
+                                ChatEntity answerChatEntity;
 
                                 @Override
                                 public void onAdd(String text) {
                                     ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                                         @Override
                                         public void run() {
-                                            if (getCharEntity == null) {
-                                                getCharEntity = new ChatEntity(2, "chat_home");
-                                                chatAdapter.add(0, getCharEntity);
+                                            if (answerChatEntity == null) {
+                                                answerChatEntity = new ChatEntity(2, "chat_home");
+                                                chatAdapter.add(0, answerChatEntity);
                                                 // endTime is the moment the first chunk arrives, so
                                                 // the reported response_time measures latency to
                                                 // first output, not to completion.
                                                 endTime = System.currentTimeMillis();
                                             }
-                                            getCharEntity.text = getCharEntity.text + text;
+                                            answerChatEntity.text = answerChatEntity.text + text;
                                             chatAdapter.notifyItemChanged(0);
 
                                         }
@@ -271,10 +271,10 @@ public class HomeVH extends AbsViewHolder {
                                         @Override
                                         public void run() {
                                             // A reply with no text is answered now.
-                                            if (getCharEntity == null) endTime = System.currentTimeMillis();
-                                            reportQuestion(2,2,getCharEntity != null ? getCharEntity.text.length() : 0);
-                                            if (getCharEntity != null) {
-                                                ChatRepository.getInstance().insertChat(getCharEntity);
+                                            if (answerChatEntity == null) endTime = System.currentTimeMillis();
+                                            reportQuestion(2,2,answerChatEntity != null ? answerChatEntity.text.length() : 0);
+                                            if (answerChatEntity != null) {
+                                                ChatRepository.getInstance().insertChat(answerChatEntity);
                                             }
                                             btn_send_msg.setEnabled(true);
                                         }
@@ -291,10 +291,10 @@ public class HomeVH extends AbsViewHolder {
                                             // On failure the row at position 0 is marked as an
                                             // error: the partial answer if any chunk arrived,
                                             // otherwise the question.
-                                            ChatEntity charEntity = chatAdapter.getItem(0);
-                                            if (charEntity != null) {
-                                                charEntity.isError = true;
-                                                ChatRepository.getInstance().updateChat(charEntity);
+                                            ChatEntity chatEntity = chatAdapter.getItem(0);
+                                            if (chatEntity != null) {
+                                                chatEntity.isError = true;
+                                                ChatRepository.getInstance().updateChat(chatEntity);
                                             }
                                         }
                                     });
@@ -346,14 +346,14 @@ public class HomeVH extends AbsViewHolder {
         }
 
         btn_send_msg.setEnabled(false);
-        ChatEntity humanCharEntity = new ChatEntity(1, "chat_home");
-        humanCharEntity.text = question;
+        ChatEntity humanChatEntity = new ChatEntity(1, "chat_home");
+        humanChatEntity.text = question;
         // Both rows are added directly to the adapter and persisted only after the answer finishes
         // typing out.
-        chatAdapter.add(0, humanCharEntity);
+        chatAdapter.add(0, humanChatEntity);
 
-        ChatEntity contextCharEntity = new ChatEntity(2, "chat_home");
-        chatAdapter.add(0, contextCharEntity);
+        ChatEntity contextChatEntity = new ChatEntity(2, "chat_home");
+        chatAdapter.add(0, contextChatEntity);
         scrollToBottom();
         reportQuestion(1,1,question.length());
 
@@ -379,8 +379,8 @@ public class HomeVH extends AbsViewHolder {
                             ((BaseActivity) mContext).runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
-                                    String string = context.substring(i, i + 1);
-                                    contextCharEntity.text = contextCharEntity.text + string;
+                                    String nextChar = context.substring(i, i + 1);
+                                    contextChatEntity.text = contextChatEntity.text + nextChar;
                                     chatAdapter.notifyItemChanged(0);
 
                                     i++;
@@ -391,7 +391,7 @@ public class HomeVH extends AbsViewHolder {
                         } else {
                             // Once all characters are shown, both messages are saved together and
                             // the interval is stopped.
-                            ChatRepository.getInstance().insertChat(Arrays.asList(humanCharEntity, contextCharEntity));
+                            ChatRepository.getInstance().insertChat(Arrays.asList(humanChatEntity, contextChatEntity));
                             btn_send_msg.setEnabled(true);
                             rxTime.cancel();
                         }
