@@ -73,9 +73,9 @@ public class WebViewActivity extends BaseActivity {
 
         for (String s : hidePages) {
             if (url.contains(s)) {
-                View viewById = findViewById(R.id.fl_top);
-                if (viewById != null) {
-                    viewById.setVisibility(View.GONE);
+                View topBar = findViewById(R.id.fl_top);
+                if (topBar != null) {
+                    topBar.setVisibility(View.GONE);
                 }
                 break;
             }

@@ -53,11 +53,11 @@ public class AutoWrapLayout extends ViewGroup {
         array.recycle();
     }
 
-    public int dp2px(int i) {
+    public int dp2px(int dp) {
         float density = this.getResources().getDisplayMetrics().density;
         // Rounds to the nearest pixel. For example, 16dp at density 2.625 gives 42.5, which
         // becomes 42 + 0.5 and truncates to 42.
-        return (int) (i * density + 0.5F);
+        return (int) (dp * density + 0.5F);
     }
 
     @Override

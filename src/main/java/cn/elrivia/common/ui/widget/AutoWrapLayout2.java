@@ -34,9 +34,9 @@ public class AutoWrapLayout2 extends ViewGroup {
         array.recycle();
     }
 
-    public int dp2px(int i) {
+    public int dp2px(int dp) {
         float density = this.getResources().getDisplayMetrics().density;
-        return (int) (i * density + 0.5F);
+        return (int) (dp * density + 0.5F);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class DTRadioGroup extends LinearLayout implements View.OnClickListener {
     }
 
     private ViewPager mViewPager;
-    private DTRadioButton[] mTabButtonIMS;
+    private DTRadioButton[] mTabButtons;
     private int mCurPosition;
 
     @Override
@@ -35,13 +35,13 @@ public class DTRadioGroup extends LinearLayout implements View.OnClickListener {
         super.onFinishInflate();
         int count = getChildCount();
         if (count > 0) {
-            mTabButtonIMS = new DTRadioButton[count];
+            mTabButtons = new DTRadioButton[count];
             for (int i = 0; i < count; i++) {
                 View tab = getChildAt(i);
                 tab.setTag(i);
                 tab.setOnClickListener(this);
                 // A child of any other type throws a ClassCastException here during inflation.
-                mTabButtonIMS[i] = (DTRadioButton) tab;
+                mTabButtons[i] = (DTRadioButton) tab;
             }
         }
     }
@@ -52,8 +52,8 @@ public class DTRadioGroup extends LinearLayout implements View.OnClickListener {
         if (position == mCurPosition) {
             return;
         }
-        mTabButtonIMS[mCurPosition].setChecked(false);
-        mTabButtonIMS[position].setChecked(true);
+        mTabButtons[mCurPosition].setChecked(false);
+        mTabButtons[position].setChecked(true);
         mCurPosition = position;
         if (mViewPager != null) {
             mViewPager.setCurrentItem(position, false);

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 public class TabButton2 extends TabButton {
-    OvalTextView view;
+    OvalTextView indicator;
 
     public TabButton2(Context context) {
         this(context, null);
@@ -30,8 +30,8 @@ public class TabButton2 extends TabButton {
         }
         // The indicator is visible only while checked. INVISIBLE rather than GONE keeps its space,
         // so the tab height does not change on toggle.
-        if (view != null) {
-            view.setVisibility(mChecked ? VISIBLE : INVISIBLE);
+        if (indicator != null) {
+            indicator.setVisibility(mChecked ? VISIBLE : INVISIBLE);
         }
     }
 
@@ -41,15 +41,15 @@ public class TabButton2 extends TabButton {
         // The indicator bar is added only once, right after the tab's text view, so it sits
         // directly below the text in the layout.
         if (child == mText) {
-            view = new OvalTextView(mContext);
+            indicator = new OvalTextView(mContext);
             // A fixed 48x2 dp bar. The radius of 50 is larger than half its height, so the ends
             // render as fully rounded.
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(dp2px(48), dp2px(2));//固定宽高
             params.topMargin = dp2px(3);
-            view.setLayoutParams(params);
-            view.setAllRadius(50);
-            view.setBackColor(Color.parseColor("#FFBAE3E0"));//设置底色
-            super.addView(view);
+            indicator.setLayoutParams(params);
+            indicator.setAllRadius(50);
+            indicator.setBackColor(Color.parseColor("#FFBAE3E0"));//设置底色
+            super.addView(indicator);
         }
     }
 
@@ -59,8 +59,8 @@ public class TabButton2 extends TabButton {
         if (mText != null) {
             mText.setTypeface(Typeface.defaultFromStyle(mChecked ? Typeface.BOLD : Typeface.NORMAL));
         }
-        if (view != null) {
-            view.setVisibility(mChecked ? VISIBLE : INVISIBLE);
+        if (indicator != null) {
+            indicator.setVisibility(mChecked ? VISIBLE : INVISIBLE);
         }
     }
 }

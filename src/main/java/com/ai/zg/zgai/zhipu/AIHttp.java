@@ -93,46 +93,46 @@ public class AIHttp {
         InputStream is = connection.getInputStream();
         // The default platform charset is used here, while the request body is written as UTF-8.
         BufferedReader streamReader = new BufferedReader(new InputStreamReader(is));
-        String responseStrBuilder;
+        String line;
         System.out.println("开始回答");
         String eventStr = "";
         StringBuffer buffer = new StringBuffer();
-        Boolean isNext = false;
+        boolean isNext = false;
         while (true) {
-            responseStrBuilder = streamReader.readLine();
-            if (responseStrBuilder == null) {
+            line = streamReader.readLine();
+            if (line == null) {
                 break;
             }
-            System.out.print("\n回答：" + responseStrBuilder);
+            System.out.print("\n回答：" + line);
             // event: 事件动作
             // id：消息id
             // meta: 元数据
             // data：回答的文本
-            if (responseStrBuilder.startsWith("event:")) {
+            if (line.startsWith("event:")) {
                 // "event:add"
-                if ("event:add".equals(responseStrBuilder)) {
-                } else if ("event:finish".equals(responseStrBuilder)) {
+                if ("event:add".equals(line)) {
+                } else if ("event:finish".equals(line)) {
                     if (callBack != null) {
                         callBack.onFinish();
                     }
-                } else if ("event:error".equals(responseStrBuilder)) {
+                } else if ("event:error".equals(line)) {
                     if (callBack != null) {
                         callBack.onError();
                     }
-                } else if ("event:interrupted".equals(responseStrBuilder)) {
+                } else if ("event:interrupted".equals(line)) {
 
                 }
                 // The last event line is kept so that the following data lines can be matched to
                 // it.
-                eventStr = responseStrBuilder;
-            } else if (responseStrBuilder.startsWith("id:")) {
-            } else if (responseStrBuilder.startsWith("data:")) {
+                eventStr = line;
+            } else if (line.startsWith("id:")) {
+            } else if (line.startsWith("data:")) {
                 // Only data lines that follow an "event:add" line are text; data after any other
                 // event is skipped.
                 if ("event:add".equals(eventStr)) {
                     // Only the first "data:" prefix is removed, so the same text later in the line
                     // stays intact.
-                    String temp = responseStrBuilder.replaceFirst("data:", "");
+                    String temp = line.replaceFirst("data:", "");
                     if ("".equals(temp)) {
                         // 连续两个空 data 视为换行
                         if (isNext) {
@@ -147,9 +147,9 @@ public class AIHttp {
                     }
                     buffer.append(temp);
                 }
-            } else if (responseStrBuilder.startsWith("meta:")) {
+            } else if (line.startsWith("meta:")) {
 
-            } else if (responseStrBuilder.startsWith("{") && responseStrBuilder.endsWith("}")) {
+            } else if (line.startsWith("{") && line.endsWith("}")) {
                 if (callBack != null) {
                     callBack.onError();
                 }
@@ -164,7 +164,7 @@ public class AIHttp {
     }
 
     public interface CallBack {
-        void onAdd(String temp);
+        void onAdd(String text);
 
         void onError();
 

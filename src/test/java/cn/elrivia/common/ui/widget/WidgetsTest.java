@@ -171,7 +171,7 @@ public class WidgetsTest extends AppTestBase {
         TabButton2 home = (TabButton2) group.getChildAt(0), jin = (TabButton2) group.getChildAt(1), me = (TabButton2) group.getChildAt(2);
         int primary = activity.getColor(com.zalroren.reslib.R.color.colorPrimary);
         assertEquals(primary, home.mText.getCurrentTextColor());
-        assertEquals(View.INVISIBLE, jin.view.getVisibility());
+        assertEquals(View.INVISIBLE, jin.indicator.getVisibility());
         jin.performClick();
         me.performClick();
         assertEquals(Arrays.asList(1), clicked);

@@ -15,7 +15,7 @@ public class HomeDefaultQuestionAdapter extends BrvahAdapter<DefaultQEntity> {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull QuickViewHolder quickViewHolder, int i, DefaultQEntity defaultQEntity) {
+    protected void onBindViewHolder(@NonNull QuickViewHolder quickViewHolder, int position, DefaultQEntity defaultQEntity) {
         quickViewHolder.setText(R.id.tv_title, defaultQEntity.title);
         // Only the first entry of item is shown; an empty or null list throws here.
         quickViewHolder.setText(R.id.tv_question, defaultQEntity.item.get(0).question);

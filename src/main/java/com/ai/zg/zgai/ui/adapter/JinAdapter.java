@@ -18,7 +18,7 @@ public class JinAdapter extends BrvahAdapter<DefaultQEntity> {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull QuickViewHolder quickViewHolder, int i, DefaultQEntity jinEntity) {
+    protected void onBindViewHolder(@NonNull QuickViewHolder quickViewHolder, int position, DefaultQEntity jinEntity) {
         quickViewHolder.setText(R.id.tv_type, jinEntity.title);
         quickViewHolder.setText(R.id.tv_title, jinEntity.descs);
         ImgLoader.display(getContext(), jinEntity.img_logo, quickViewHolder.getView(R.id.iv_icon));

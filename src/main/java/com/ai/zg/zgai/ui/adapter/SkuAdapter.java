@@ -34,7 +34,7 @@ public class SkuAdapter extends BrvahAdapter<SkuEntity> {
     }
 
     @Override
-    protected void onBindViewHolder(@NonNull QuickViewHolder quickViewHolder, int i, SkuEntity skuEntity) {
+    protected void onBindViewHolder(@NonNull QuickViewHolder quickViewHolder, int position, SkuEntity skuEntity) {
         // whole prices are shown without a decimal part
         String price = skuEntity.price + "";
         // For example, 30.0 is shown as "30" and 29.9 stays "29.9"; the old price gets the same
@@ -61,7 +61,7 @@ public class SkuAdapter extends BrvahAdapter<SkuEntity> {
 
         // The selected row gets a filled background with no stroke and dark text; the others get a
         // stroked outline with light text.
-        if (select == i) {
+        if (select == position) {
             llSkuRoot.setBackColor(Color.parseColor("#FFF2C580"), Color.parseColor("#FFF0EAD1"), 0);
             llSkuRoot.setStrokeColor(Color.TRANSPARENT);
             tvTitle.setTextColor(Color.parseColor("#FF333333"));
@@ -86,7 +86,7 @@ public class SkuAdapter extends BrvahAdapter<SkuEntity> {
             public void onClick(View v) {
                 // The position captured at bind time is stored; a full refresh repaints both the
                 // old and the new selection.
-                select = i;
+                select = position;
                 notifyDataSetChanged();
             }
         });

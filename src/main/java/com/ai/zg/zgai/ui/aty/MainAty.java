@@ -207,21 +207,21 @@ public class MainAty extends BaseActivity {
         }
         AbsViewHolder vh = mViewHolders[position];
         if (vh == null) {
-            FrameLayout floatLayout;
+            FrameLayout container;
             if (mViewList != null && position < mViewList.size()) {
-                floatLayout = mViewList.get(position);
+                container = mViewList.get(position);
             } else {
                 return;
             }
-            if (floatLayout == null) {
+            if (container == null) {
                 return;
             }
             if (position == 0) {
-                vh = homeVH = new HomeVH(mContext, floatLayout);
+                vh = homeVH = new HomeVH(mContext, container);
             } else if (position == 1) {
-                vh = jinVH = new JinVH(mContext, floatLayout);
+                vh = jinVH = new JinVH(mContext, container);
             } else if (position == 2) {
-                vh = meVH = new MeVH(mContext, floatLayout);
+                vh = meVH = new MeVH(mContext, container);
             }
             if (vh == null) {
                 return;

@@ -166,10 +166,10 @@ public class SubscriptionAty extends BaseActivity {
      */
     private void showUserBuyMsg() {
         int width = ov_buy_user_msg.getWidth();
-        int width1 = ((ViewGroup) ov_buy_user_msg.getParent()).getWidth();
+        int parentWidth = ((ViewGroup) ov_buy_user_msg.getParent()).getWidth();
         // Before layout the widths are zero and the animation would have no distance to travel, so
         // nothing starts. The first call is posted in init for this reason.
-        if (width <=0 || width1 <= 0) {
+        if (width <=0 || parentWidth <= 0) {
             return;
         }
 
@@ -179,7 +179,7 @@ public class SubscriptionAty extends BaseActivity {
         // Runs from the parent's width to minus the view's own width, so the message enters fully
         // from the right and leaves fully on the left. For example, with a parent of 1080 and a
         // view of 300, the range is 1080 to -300.
-        ValueAnimator animator = ValueAnimator.ofInt(width1, -width);
+        ValueAnimator animator = ValueAnimator.ofInt(parentWidth, -width);
         animator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
             @Override
             public void onAnimationUpdate(@NonNull ValueAnimator animation) {
