@@ -78,9 +78,12 @@ public abstract class ChatTestBase extends AppTestBase {
         click(a.getWindow().getDecorView(), R.id.btn_send_msg);
     }
 
-    /** Holds the main thread while the answer streams in on AIHttp's thread, as a busy phone may. */
-    protected static void streamWhileTheUiIsBusy() throws InterruptedException {
-        waitFor("the chat request", () -> chatThread() != null);
+    /**
+     * Holds the main thread while the answer streams in on AIHttp's thread, as a busy phone may. On a
+     * loaded machine the stream may end before its thread is seen; the freed send button says so.
+     */
+    protected static void streamWhileTheUiIsBusy(View sendBtn) throws InterruptedException {
+        waitFor("the chat request", () -> chatThread() != null || sendBtn.isEnabled());
         Thread stream = chatThread();
         if (stream != null) {
             stream.join(10000);

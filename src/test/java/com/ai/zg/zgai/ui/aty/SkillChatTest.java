@@ -67,7 +67,7 @@ public class SkillChatTest extends ChatTestBase {
 
         View sendBtn = chat.findViewById(R.id.btn_send_msg);
         send(chat, "再问一个");
-        streamWhileTheUiIsBusy();
+        streamWhileTheUiIsBusy(sendBtn);
         waitFor("the answer", () -> sendBtn.isEnabled() && rows("编程").size() == 4);
         assertEquals(List.of("1:先前的问题:0:0", "1:先前的回答:0:0", "1:再问一个:0:0", "2:" + answer("再问一个") + ":0:0"),
                 rows("编程"));

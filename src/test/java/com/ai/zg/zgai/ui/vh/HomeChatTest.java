@@ -15,6 +15,7 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.widget.CheckBox;
+import android.widget.EditText;
 import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -47,9 +48,11 @@ public class HomeChatTest extends ChatTestBase {
         login("13800000101");
         MainAty main = launch();
         View sendBtn = main.findViewById(R.id.btn_send_msg);
-        send(main, "你好吗");
+        // Checked before the main looper runs: on a loaded machine the whole answer may land in one idle().
+        ((EditText) main.findViewById(R.id.et_input_msg)).setText("你好吗");
+        sendBtn.performClick();
         assertFalse("no second send while answering", sendBtn.isEnabled());
-        streamWhileTheUiIsBusy();
+        streamWhileTheUiIsBusy(sendBtn);
         waitFor("the answer", () -> sendBtn.isEnabled() && rows("chat_home").size() == 2);
         assertEquals(List.of("1:你好吗:0:0", "2:" + answer("你好吗") + ":0:0"), rows("chat_home"));
         assertTrue(texts(main.findViewById(R.id.rv_home_list)).startsWith(answer("你好吗") + " | 你好吗 | "));
